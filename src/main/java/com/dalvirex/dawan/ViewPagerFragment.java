@@ -53,7 +53,12 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) rootView.findViewById(R.id.imageView);
             imageView.setOnClickListener(this);
 
-            Callback.CommonCallback<File> callback = new Callback.CommonCallback<File>() {
+            Callback.CacheCallback<File> callback = new Callback.CacheCallback<File>() {
+
+                @Override
+                public boolean onCache(File result) {
+                    return false;
+                }
 
                 // Each callback casts the host to ViewPagerActivity, so this fragment only works
                 // inside that activity.

@@ -144,7 +144,12 @@ public class AddGoodsActivity extends UpOnePhotobaseActivity {
 				// photo path, so an unchanged picture passes the submit check. If the download
 				// fails, the path stays unset and submit asks for a picture.
 				x.image().loadFile(Utils.BaseImgUrl + bean.getResult().getFoodImg(),
-						AddGoodsActivity.this.imageOptionsinside, new Callback.CommonCallback<File>() {
+						AddGoodsActivity.this.imageOptionsinside, new Callback.CacheCallback<File>() {
+
+							@Override
+							public boolean onCache(File result) {
+								return false;
+							}
 
 							@Override
 							public void onSuccess(File result) {

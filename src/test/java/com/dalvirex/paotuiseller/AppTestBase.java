@@ -1,0 +1,151 @@
+package com.dalvirex.paotuiseller;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dalvirex.utils.SharePreferenceUtil;
+import com.dalvirex.utils.Utils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts a fresh stub server for each test and points the app's setting at it; plays the host's
+ * part (starting the activities the app asks for) and waits for xUtils' answers on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubServer server;
+    protected String baseUrl;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        baseUrl = "http://127.0.0.1:" + server.port() + "/";
+        Utils.BaseUrl = baseUrl;
+        Utils.BaseImgUrl = baseUrl + "images/";
+        Utils.VersioinUrl = baseUrl + "version/check";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds, for at most 10 s. */
+    protected void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in 10 s");
+    }
+
+    /** Waits until the latest toast says text. */
+    protected void waitForToast(final String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** The intent the app asked the host to start last, or null. */
+    protected Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the activity the app asked for last, as the host would, and returns it. */
+    protected <T extends Activity> T follow() {
+        return follow(nextStarted());
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Intent intent) {
+        if (intent == null) {
+            fail("no activity was started");
+        }
+        try {
+            ComponentName component = intent.getComponent();
+            Class<T> cls = (Class<T>) Class.forName(component.getClassName());
+            return start(cls, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Logs the seed shop in through the server and stores the session as LoginActivity does. */
+    protected String login() {
+        JsonObject result = post("api/shop/authorize", "username", "13800138000", "password", "123456",
+                "grant_type", "password", "client_id", "YOUR_CLIENT_ID", "client_secret", "YOUR_CLIENT_SECRET")
+                .getAsJsonObject("result");
+        String accessId = result.get("access_id").getAsString();
+        SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "access_id", accessId);
+        SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "phone", "13800138000");
+        SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "password", "123456");
+        return accessId;
+    }
+
+    /** A form POST to the stub server, for setting up and reading state the way the app does. */
+    protected JsonObject post(String path, String... keyValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                        .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+                return JsonParser.parseString(scanner.useDelimiter("\\A").next()).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
