@@ -3,6 +3,7 @@ package com.dalvirex.paotuiseller;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.dalvirex.utils.SharePreferenceUtil;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -41,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected StubServer server;
     protected String baseUrl;
+    private Intent lastRequest;
 
     @Before
     public void startServer() throws Exception {
@@ -108,6 +112,29 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Starts the activity the app asked for with startActivityForResult, as the host would. */
+    protected <T extends Activity> T followForResult(Activity caller) {
+        lastRequest = shadowOf(caller).getNextStartedActivityForResult().intent;
+        return follow(lastRequest);
+    }
+
+    /** Hands the finished activity's result back to the caller of the last followForResult. */
+    protected void deliverResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(lastRequest, shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    /** The host's answer to the activity's last permission request: grants or denies it. */
+    protected void answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     protected String text(Activity activity, int id) {
