@@ -8,37 +8,13 @@ import java.util.List;
  */
 public class CityBean extends BaseBean {
 
-	private List<CountyResult> result;
+	private List<Qu> result;
 
-	public List<CountyResult> getResult() {
+	public List<Qu> getResult() {
 		return result;
 	}
 
-	public void setResult(List<CountyResult> result) {
+	public void setResult(List<Qu> result) {
 		this.result = result;
-	}
-
-	/**
-	 * One county.
-	 */
-	public static class CountyResult {
-		private String countyName;
-		private String countyId;
-
-		public String getCountyName() {
-			return countyName;
-		}
-
-		public void setCountyName(String countyName) {
-			this.countyName = countyName;
-		}
-
-		public String getCountyId() {
-			return countyId;
-		}
-
-		public void setCountyId(String countyId) {
-			this.countyId = countyId;
-		}
 	}
 }
