@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalvirex.utils.SharePreferenceUtil;
@@ -173,6 +176,63 @@ public abstract class AppTestBase {
             }
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    private static long lastTap;
+
+    /** Taps the view as a user does: xUtils drops a click that comes within 300 ms of the one before. */
+    protected void tap(View view) {
+        try {
+            Thread.sleep(Math.max(0, lastTap + 310 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+    }
+
+    protected void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /** Taps the view and waits for the toast that answers it. */
+    protected void tapForToast(Activity activity, int id, String toast) {
+        tap(activity, id);
+        waitForToast(toast);
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Plays the WebView's part for the captcha page: fetches it, hands its cookie to CookieManager,
+     * calls the page-finished callback and returns the captcha the page shows.
+     */
+    protected String captcha(WebView webView) {
+        String url = baseUrl + "kaptcha.jsp";
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            CookieManager.getInstance().setCookie(url, connection.getHeaderField("Set-Cookie"));
+            try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+                shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+                scanner.findWithinHorizon("<span id=\"kaptcha\">([^<]*)</span>", 0);
+                return scanner.match().group(1);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected String pref(String key) {
+        return SharePreferenceUtil.getSharedStringData(RuntimeEnvironment.getApplication(), key);
+    }
+
+    /** The verification code the server sent to the phone, as the user reads it from the text message. */
+    protected String code(String phone) {
+        synchronized (server.db()) {
+            return server.db().getAsJsonObject("codes").get(phone).getAsString();
         }
     }
 }
