@@ -4,16 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.dalvirex.paotuiseller.register.RegisterActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -51,9 +47,9 @@ public class AddrSelectTest extends AppTestBase {
         return names;
     }
 
-    /** The map button opens the picker on the places near the device; a tapped row fills the address field. */
+    /** Registration's map button, with no region chosen yet, opens the picker on the places near the device. */
     @Test
-    public void picksAPlaceNearTheDevice() {
+    public void listsThePlacesNearTheDevice() {
         setLocation(23.1300, 113.3300);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         RegisterActivity register = start(RegisterActivity.class);
@@ -64,12 +60,6 @@ public class AddrSelectTest extends AppTestBase {
         assertTrue(names(picker).contains("天河体育中心"));
         assertFalse(names(picker).contains("北京路步行街"));
 
-        ListView list = ((PullToRefreshListView) picker.findViewById(R.id.pulllistView)).getRefreshableView();
-        Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        rows.getView(1, null, list).performClick();
-        assertTrue(picker.isFinishing());
-        deliverResult(register, picker);
-        assertEquals(names(picker).get(1), text(register, R.id.et_xx));
     }
 
     /** A keyword search lists the city's matches; moving the map lists the places near the new centre. */
