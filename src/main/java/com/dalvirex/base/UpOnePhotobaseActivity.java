@@ -1,23 +1,32 @@
 package com.dalvirex.base;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
+
+import com.dalvirex.ui.DiaItem;
+import com.dalvirex.ui.WinDia;
+import com.dalvirex.ui.WinToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * A screen that gets one photo, from the camera or the album. The chosen file's path is kept
- * ("" before any choice) and loadPhoto() is called once a photo is chosen.
+ * A screen that gets one photo, from the camera or the album (selectImage() asks which). The
+ * chosen file's path is kept ("" before any choice) and loadPhoto() is called once a photo is chosen.
  */
 public abstract class UpOnePhotobaseActivity extends BaseActivity {
 	static final int TAKE_PHOTO = 301;
@@ -33,6 +42,42 @@ public abstract class UpOnePhotobaseActivity extends BaseActivity {
 
 	public void setMphotofilePath(String mphotofilePath) {
 		this.mphotofilePath = mphotofilePath;
+	}
+
+	/**
+	 * Asks camera or album; the camera needs the CAMERA permission first.
+	 */
+	public void selectImage() {
+		List<DiaItem> diaList = new ArrayList<>();
+		for (String name : new String[]{"拍照", "从相册里选择"}) {
+			DiaItem item = new DiaItem();
+			item.setDiaName(name);
+			diaList.add(item);
+		}
+		WinDia.showCommenDialog(this, "选择图片", diaList, new WinDia.OnListDiaClick() {
+			@Override
+			public void onItemClick(int pos) {
+				if (pos == 1) {
+					chooseImage();
+				} else if (ActivityCompat.checkSelfPermission(mcontext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+					takePicture();
+				} else {
+					ActivityCompat.requestPermissions(mcontext, new String[]{Manifest.permission.CAMERA}, TAKE_PHOTO);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == TAKE_PHOTO) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+				takePicture();
+			} else {
+				WinToast.toast(this, "您拒绝了访问相机,请到设置里面开启权限");
+			}
+		}
 	}
 
 	/**

@@ -67,6 +67,11 @@ public class AddGoodsActivity extends UpOnePhotobaseActivity {
 		}
 	}
 
+	@Event(value = R.id.iv_upphoto, type = View.OnClickListener.class)
+	private void onPhotoClick(View view) {
+		selectImage();
+	}
+
 	@Event(value = R.id.bt_submit, type = View.OnClickListener.class)
 	private void onSubmitClick(View view) {
 		// Name, price, packing fee and remaining quantity are required, checked in this order, and
