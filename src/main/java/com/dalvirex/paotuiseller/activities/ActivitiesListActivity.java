@@ -399,6 +399,8 @@ public class ActivitiesListActivity extends BaseActivity {
                             // A parse error anywhere skips the notify and is only printed.
                             activityzengAdapter.notifyDataSetChanged();
                             activitybuyAdapter.notifyDataSetChanged();
+                            setListViewHeightBasedOnChildren(list_buy);
+                            setListViewHeightBasedOnChildren(list_zeng);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
