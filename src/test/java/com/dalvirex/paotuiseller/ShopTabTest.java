@@ -82,18 +82,8 @@ public class ShopTabTest extends AppTestBase {
     }
 
     private <T extends Activity> T tap(int row) {
-        click(main.findViewById(row));
+        tap(main.findViewById(row));
         return follow();
-    }
-
-    /** A user's tap: xUtils drops a click that comes within 300 ms (of real time) of the one before. */
-    private static void click(View view) {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
     }
 
     private JsonObject shopInfo() {
@@ -144,7 +134,7 @@ public class ShopTabTest extends AppTestBase {
         ImageView photo = main.findViewById(R.id.iv_shop);
         waitUntil(() -> near(centerColor(photo), 0xE8743B));
 
-        click(photo);
+        tap(photo);
         answerPermissions(main, true);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, dialog.getListView().getCount());
@@ -178,13 +168,13 @@ public class ShopTabTest extends AppTestBase {
         waitForToast("登录已失效，请重新登录");
         for (int row : new int[]{R.id.linear_mendiangli, R.id.linear_mdjianjie, R.id.linear_dhua}) {
             ShadowToast.reset();
-            click(main.findViewById(row));
+            tap(main.findViewById(row));
             assertEquals("获取门店信息错误", ShadowToast.getTextOfLatestToast());
         }
         assertNull(nextStarted());
 
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        click(main.findViewById(R.id.iv_shop));
+        tap(main.findViewById(R.id.iv_shop));
         answerPermissions(main, false);
         assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -221,7 +211,7 @@ public class ShopTabTest extends AppTestBase {
         EditText text = description.findViewById(R.id.et_1);
         assertEquals("二十年家常川菜，现点现炒。", text.getText().toString());
         text.setText("新派川菜，欢迎品尝");
-        click(description.findViewById(R.id.tv_commit));
+        tap(description.findViewById(R.id.tv_commit));
         waitForToast("更新成功");
         assertTrue(description.isFinishing());
         assertEquals("新派川菜，欢迎品尝", info("shopDesc"));
@@ -230,7 +220,7 @@ public class ShopTabTest extends AppTestBase {
         EditText number = phone.findViewById(R.id.et_1);
         assertEquals("020-38001234", number.getText().toString());
         number.setText("13912345678");
-        click(phone.findViewById(R.id.tv_commit));
+        tap(phone.findViewById(R.id.tv_commit));
         waitUntil(phone::isFinishing);
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13912345678", info("telephone"));
@@ -242,11 +232,11 @@ public class ShopTabTest extends AppTestBase {
         openLoadedShopTab();
         JianJieActivity description = tap(R.id.linear_mdjianjie);
         ((EditText) description.findViewById(R.id.et_1)).setText(" ");
-        click(description.findViewById(R.id.tv_commit));
+        tap(description.findViewById(R.id.tv_commit));
         assertEquals("请输入简介", ShadowToast.getTextOfLatestToast());
         CommonInputActivity phone = tap(R.id.linear_dhua);
         ((EditText) phone.findViewById(R.id.et_1)).setText("");
-        click(phone.findViewById(R.id.tv_commit));
+        tap(phone.findViewById(R.id.tv_commit));
         assertEquals("请输入联系电话", ShadowToast.getTextOfLatestToast());
         assertFalse(description.isFinishing() || phone.isFinishing());
         assertEquals("二十年家常川菜，现点现炒。", info("shopDesc"));
@@ -264,13 +254,13 @@ public class ShopTabTest extends AppTestBase {
 
     /** Edits one store setting in CommonInputActivity as the management screen asks for it. */
     private CommonInputActivity edit(MdgliActivity screen, int icon, String... values) {
-        click(screen.findViewById(icon));
+        tap(screen.findViewById(icon));
         CommonInputActivity input = followForResult(screen);
         ((EditText) input.findViewById(R.id.et_1)).setText(values[0]);
         if (values.length > 1) {
             ((EditText) input.findViewById(R.id.et_2)).setText(values[1]);
         }
-        click(input.findViewById(R.id.tv_commit));
+        tap(input.findViewById(R.id.tv_commit));
         if (input.isFinishing()) {
             deliverResult(screen, input);
         }
@@ -301,7 +291,7 @@ public class ShopTabTest extends AppTestBase {
         edit(screen, R.id.iv_psprice, "4");
         assertEquals("4元", text(screen, R.id.tv_psprice));
         waitForInfo("deliveryFee", "4");
-        click(screen.iv_kaiguan);
+        tap(screen.iv_kaiguan);
         assertTrue(shows(screen.iv_kaiguan, R.drawable.kaiguan1));
         waitForInfo("open", "0");
         assertEquals("8:30 22:00 25 3.5 4", info("officeStartTime") + " " + info("officeEndTime") + " "
@@ -347,19 +337,19 @@ public class ShopTabTest extends AppTestBase {
     private ActivitiesListActivity openPromotions() {
         openLoadedShopTab();
         MdgliActivity screen = tap(R.id.linear_mendiangli);
-        click(screen.findViewById(R.id.lt_6));
+        tap(screen.findViewById(R.id.lt_6));
         return follow();
     }
 
     private EditActivity openEditor(ActivitiesListActivity promotions, View button) {
-        click(button);
+        tap(button);
         return followForResult(promotions);
     }
 
     private void save(EditActivity editor, String limit, int field, String value) {
         ((EditText) editor.findViewById(R.id.et_allmoney)).setText(limit);
         ((EditText) editor.findViewById(field)).setText(value);
-        click(editor.findViewById(R.id.tv_okadd));
+        tap(editor.findViewById(R.id.tv_okadd));
     }
 
     private void saveAndReturn(ActivitiesListActivity promotions, EditActivity editor, String limit, String cut) {
@@ -388,7 +378,7 @@ public class ShopTabTest extends AppTestBase {
         while (nextStarted() != null) {
             continue;
         }
-        click(promotions.findViewById(R.id.addmanjian));
+        tap(promotions.findViewById(R.id.addmanjian));
         assertEquals("亲，最多只能添加3个活动", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
 
@@ -397,11 +387,11 @@ public class ShopTabTest extends AppTestBase {
         saveAndReturn(promotions, edit, "80", "15");
         waitUntil(() -> rows(jian).equals(asList("满30减5", "满80减15", "满100减20")));
 
-        click(jian.getChildAt(0).findViewById(R.id.iv_delactivity));
+        tap(jian.getChildAt(0).findViewById(R.id.iv_delactivity));
         waitUntil(() -> rows(jian).equals(asList("满80减15", "满100减20")));
         assertEquals("{\"limitAmount1\":80,\"cutAmount1\":15,\"limitAmount2\":100,\"cutAmount2\":20}", tiers("manJian"));
 
-        click(promotions.findViewById(R.id.tv_buyfirst));
+        tap(promotions.findViewById(R.id.tv_buyfirst));
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
