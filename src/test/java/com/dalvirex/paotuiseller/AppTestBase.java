@@ -7,12 +7,19 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dalvirex.paotuiseller.login.StartUpActivity;
 import com.dalvirex.utils.SharePreferenceUtil;
+import com.dalvirex.utils.SharedDataUtil;
 import com.dalvirex.utils.Utils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -177,6 +185,32 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs the seed shop in and starts the app from its splash as an installed app; returns MainActivity. */
+    protected MainActivity startMain() {
+        login();
+        SharedDataUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "isInstall", "1");
+        start(StartUpActivity.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return follow();
+    }
+
+    /** Brings the activity back to the front, as the host does when the one above it finishes. */
+    protected void returnTo(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+    }
+
+    /** The number of rows a pull-to-refresh list holds (its loading header and footer left out). */
+    protected int rowCount(PullToRefreshListView list) {
+        return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** The row at position as the list draws it. */
+    protected View row(PullToRefreshListView list, int position) {
+        ListView view = list.getRefreshableView();
+        return ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter().getView(position, null, view);
     }
 
     private static long lastTap;
