@@ -48,13 +48,7 @@ public abstract class UpOnePhotobaseActivity extends BaseActivity {
 	 * Asks camera or album; the camera needs the CAMERA permission first.
 	 */
 	public void selectImage() {
-		List<DiaItem> diaList = new ArrayList<>();
-		for (String name : new String[]{"拍照", "从相册里选择"}) {
-			DiaItem item = new DiaItem();
-			item.setDiaName(name);
-			diaList.add(item);
-		}
-		WinDia.showCommenDialog(this, "选择图片", diaList, new WinDia.OnListDiaClick() {
+		WinDia.showCommenDialog(this, "选择图片", photoChoices(), new WinDia.OnListDiaClick() {
 			@Override
 			public void onItemClick(int pos) {
 				if (pos == 1) {
@@ -107,6 +101,19 @@ public abstract class UpOnePhotobaseActivity extends BaseActivity {
 	 */
 	public File scal() {
 		return scal(this, mphotofilePath);
+	}
+
+	/**
+	 * The rows of the camera-or-album dialog: 0 camera, 1 album.
+	 */
+	static List<DiaItem> photoChoices() {
+		List<DiaItem> diaList = new ArrayList<>();
+		for (String name : new String[]{"拍照", "从相册里选择"}) {
+			DiaItem item = new DiaItem();
+			item.setDiaName(name);
+			diaList.add(item);
+		}
+		return diaList;
 	}
 
 	static File newPhotoFile(Context context) {

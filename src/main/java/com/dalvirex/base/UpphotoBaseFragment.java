@@ -3,12 +3,9 @@ package com.dalvirex.base;
 import android.content.Intent;
 import android.provider.MediaStore;
 
-import com.dalvirex.ui.DiaItem;
 import com.dalvirex.ui.WinDia;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The fragment form of UpOnePhotobaseActivity: selectImage() offers camera or album, and
@@ -25,14 +22,7 @@ public abstract class UpphotoBaseFragment extends BaseFragment {
 	}
 
 	public void selectImage() {
-		List<DiaItem> diaList = new ArrayList<>();
-		DiaItem camera = new DiaItem();
-		camera.setDiaName("拍照");
-		DiaItem album = new DiaItem();
-		album.setDiaName("从相册里选择");
-		diaList.add(camera);
-		diaList.add(album);
-		WinDia.showCommenDialog(mcontext, "选择店铺照片", diaList, new WinDia.OnListDiaClick() {
+		WinDia.showCommenDialog(mcontext, "选择店铺照片", UpOnePhotobaseActivity.photoChoices(), new WinDia.OnListDiaClick() {
 			@Override
 			public void onItemClick(int pos) {
 				if (pos == 0) {
