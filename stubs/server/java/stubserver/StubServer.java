@@ -355,7 +355,7 @@ public class StubServer {
 			throw new Refused("版本号错误");
 		}
 		JsonObject r = new JsonObject();
-		r.addProperty("updateType", no < v.get("minVersion").getAsInt() ? "forceUpdate"
+		r.addProperty("updateType", s(v, "stopped").equals("true") ? "stopUpdate" : no < v.get("minVersion").getAsInt() ? "forceUpdate"
 				: no < v.get("latestVersion").getAsInt() ? "ignoreUpdate" : "noUpdate");
 		JsonObject app = new JsonObject();
 		app.addProperty("versionNo", v.get("latestVersion").getAsInt());

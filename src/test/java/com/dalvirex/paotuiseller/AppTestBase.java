@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -17,6 +18,7 @@ import com.dalvirex.paotuiseller.login.StartUpActivity;
 import com.dalvirex.utils.SharePreferenceUtil;
 import com.dalvirex.utils.SharedDataUtil;
 import com.dalvirex.utils.Utils;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -56,6 +58,7 @@ public abstract class AppTestBase {
     protected StubServer server;
     protected String baseUrl;
     private Intent lastRequest;
+    private long lastTap;
 
     @Before
     public void startServer() throws Exception {
@@ -207,10 +210,65 @@ public abstract class AppTestBase {
         return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
     }
 
-    /** The row at position as the list draws it. */
-    protected View row(PullToRefreshListView list, int position) {
-        ListView view = list.getRefreshableView();
-        return ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter().getView(position, null, view);
+    /** Row i of the list as its adapter builds it, once the list holds that row. */
+    protected View row(PullToRefreshListView list, int i) {
+        ListView rows = list.getRefreshableView();
+        waitUntil(() -> rows.getCount() > rows.getHeaderViewsCount() + i + rows.getFooterViewsCount());
+        return rows.getAdapter().getView(rows.getHeaderViewsCount() + i, null, rows);
+    }
+
+    /** The texts of the visible TextViews under view, joined by "|". */
+    protected static String shown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String child = shown(((ViewGroup) view).getChildAt(i));
+            texts.append(texts.length() > 0 && !child.isEmpty() ? "|" : "").append(child);
+        }
+        return texts.toString();
+    }
+
+    /** The server's live order with that number, or null; synchronize on server.db() around its use. */
+    protected JsonObject dbOrder(String orderSn) {
+        for (JsonElement o : server.db().getAsJsonArray("shops").get(0).getAsJsonObject().getAsJsonArray("orders")) {
+            if (o.getAsJsonObject().get("orderSn").getAsString().equals(orderSn)) {
+                return o.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A field of the server's order with that number, or null when the server holds no such order. */
+    protected String orderField(String orderSn, String key) {
+        synchronized (server.db()) {
+            JsonObject order = dbOrder(orderSn);
+            return order == null ? null : order.get(key).getAsString();
+        }
+    }
+
+    /** Changes a field of the server's order, as another party (customer, rider) would. */
+    protected void setOrderField(String orderSn, String key, String value) {
+        synchronized (server.db()) {
+            dbOrder(orderSn).addProperty(key, value);
+        }
+    }
+
+    /** Idles the main looper for 1 s, for checks that something does not happen. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static long lastTap;
