@@ -58,7 +58,6 @@ public abstract class AppTestBase {
     protected StubServer server;
     protected String baseUrl;
     private Intent lastRequest;
-    private long lastTap;
 
     @Before
     public void startServer() throws Exception {
@@ -271,17 +270,17 @@ public abstract class AppTestBase {
         }
     }
 
-    private static long lastTap;
-
-    /** Taps the view as a user does: xUtils drops a click that comes within 300 ms of the one before. */
+    /**
+     * Taps the view after a user's pause: xUtils drops an @Event click that comes within 300 ms of
+     * the one before, however that one was made.
+     */
     protected void tap(View view) {
         try {
-            Thread.sleep(Math.max(0, lastTap + 310 - System.currentTimeMillis()));
+            Thread.sleep(310);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
         view.performClick();
-        lastTap = System.currentTimeMillis();
     }
 
     protected void tap(Activity activity, int id) {
