@@ -308,8 +308,8 @@ public class StubServer {
 				case "api/shop/updateShopInfo": return updateShopInfo(shop, p, files);
 				case "api/shop/order/getMyOrderList": return orderList(shop, p);
 				case "api/shop/order/getOrderDetail": return orderDetail(shop, p);
-				case "api/shop/order/acceptOrder": return move(shop, p, "1", "2", "接单", "接单成功");
-				case "api/shop/order/refuseOrder": return move(shop, p, "1", "3", "拒单", "已拒绝接单");
+				case "api/shop/order/acceptOrder": return move(shop, p, "1,11", "2", "接单", "接单成功");
+				case "api/shop/order/refuseOrder": return move(shop, p, "1,11", "3", "拒单", "已拒绝接单");
 				case "api/shop/order/deliverByMyself":
 					if ("1".equals(s(info, "deliveryByPlatform"))) throw new Refused("本店由平台配送，不能自行配送");
 					return move(shop, p, "2", "6", "配送", "已开始配送");

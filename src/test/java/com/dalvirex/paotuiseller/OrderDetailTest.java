@@ -85,13 +85,17 @@ public class OrderDetailTest extends AppTestBase {
         act("DD202505200017", R.id.tv_bottom1, "删除成功");
         act("DD202506170013", R.id.tv_bottom2, "删除成功");
         act("DD202506160025", R.id.tv_bottom2, "删除成功");
+        act("DD202506180026", R.id.tv_bottom2, "接单成功"); // a reminded order is accepted as a new one
         assertEquals("3", orderField("DD202506180001", "orderState"));
         assertEquals("6", orderField("DD202506180006", "orderState"));
         assertEquals("7", orderField("DD202506180015", "orderState"));
         assertNull(orderField("DD202505200017", "orderState"));
         assertNull(orderField("DD202506170013", "orderState"));
         assertNull(orderField("DD202506160025", "orderState"));
+        assertEquals("2", orderField("DD202506180026", "orderState"));
         OrderRecordListActivity records = start(OrderRecordListActivity.class);
+        waitUntil(() -> text(records, R.id.tv_odernum).equals("4"));
+        assertTrue(shown(row(records.listView, 3)).matches("#4已接单\\|.*08:40"));
         Object[][] tabs = {{R.id.rb_2, "5", "#1开始配送\\|.*10:15"}, {R.id.rb_3, "8", "#1订单完成\\|.*09:05"},
                 {R.id.rb_4, "2", "#1拒绝接单\\|.*11:05"}};
         for (Object[] tab : tabs) {

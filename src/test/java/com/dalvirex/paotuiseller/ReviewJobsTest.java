@@ -155,6 +155,7 @@ public class ReviewJobsTest extends AppTestBase {
         OrderPingJiaListActivity list = follow();
         waitUntil(() -> rowCount(list.listView) == 1);
         assertEquals(View.GONE, list.findViewById(R.id.lt_top).getVisibility());
+        assertFalse(list.findViewById(R.id.rg_deal).isShown());
         View row = row(list.listView, 0);
         assertEquals("阿杰", text(row, R.id.tv_name));
         assertEquals("DD202505270019", text(row, R.id.tv_odesn));
@@ -209,9 +210,16 @@ public class ReviewJobsTest extends AppTestBase {
         list.onPullUpToRefresh(list.listView);
         waitUntil(() -> rowCount(list.listView) == 12);
         assertEquals("2025-04-10 12:00:00", text(row(list.listView, 11), R.id.tv_time));
+        row(list.listView, 11).findViewById(R.id.tv_bottom2).performClick();
+        reply((PingJiaReplyActivity) follow(), "谢谢");
+        returnTo(list); // back on the list, page 1 of the 11 still unreplied replaces the rows
+        waitUntil(() -> rowCount(list.listView) == 10);
+        list.onPullUpToRefresh(list.listView);
+        waitUntil(() -> rowCount(list.listView) == 11);
+        assertEquals("2025-04-11 12:00:00", text(row(list.listView, 10), R.id.tv_time));
         list.onPullDownToRefresh(list.listView);
         waitUntil(() -> rowCount(list.listView) == 10);
         list.findViewById(R.id.rb_2).performClick();
-        waitUntil(() -> rowCount(list.listView) == 3);
+        waitUntil(() -> rowCount(list.listView) == 4);
     }
 }

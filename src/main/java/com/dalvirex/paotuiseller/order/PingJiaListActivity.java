@@ -123,7 +123,8 @@ public class PingJiaListActivity extends BaseActivity implements PullToRefreshBa
     protected void onResume() {
         super.onResume();
         // Runs on every return to this screen, including after PingJiaReplyActivity finishes, so a
-        // reply just posted is fetched again.
+        // reply just posted is fetched again. Page 1 replaces the rows loaded before.
+        currIndex = 1;
         initData();
     }
 
