@@ -73,12 +73,15 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Idles the main looper until the condition holds, for at most 10 s. */
+    /**
+     * Idles the main looper until the condition holds, for at most 10 s. Its clock moves on as the
+     * waits pass, so delayed posts run as on a device (xUtils retries a locked image file 10 ms on).
+     */
     protected void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
                 if (condition.call()) {
                     return;
                 }
@@ -257,12 +260,12 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Idles the main looper for 1 s, for checks that something does not happen. */
+    /** Idles the main looper for 1 s, its clock moving on too, for checks that nothing happens. */
     protected void settle() {
         long end = System.currentTimeMillis() + 1000;
         try {
             while (System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             }
         } catch (InterruptedException e) {
