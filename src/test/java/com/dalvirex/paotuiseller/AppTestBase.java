@@ -73,24 +73,32 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /**
-     * Idles the main looper until the condition holds, for at most 10 s. Its clock moves on as the
-     * waits pass, so delayed posts run as on a device (xUtils retries a locked image file 10 ms on).
-     */
+    /** Idles the main looper until the condition holds, for at most 10 s. */
     protected void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        if (!idleUntil(condition, 10000)) {
+            fail("condition not met in 10 s");
+        }
+    }
+
+    /**
+     * Idles the main looper until the condition holds or millis pass; says whether it held. The
+     * looper's clock moves on as the waits pass, so delayed posts run as on a device (xUtils
+     * retries a locked image file 10 ms on).
+     */
+    private boolean idleUntil(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         try {
             while (System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
                 if (condition.call()) {
-                    return;
+                    return true;
                 }
                 Thread.sleep(20);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        fail("condition not met in 10 s");
+        return false;
     }
 
     /** Waits until the latest toast says text. */
@@ -260,17 +268,9 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Idles the main looper for 1 s, its clock moving on too, for checks that nothing happens. */
+    /** Idles the main looper for 1 s, for checks that something does not happen. */
     protected void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        try {
-            while (System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-            }
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        idleUntil(() -> false, 1000);
     }
 
     /**
