@@ -53,7 +53,7 @@ public class AddrSelectTest extends AppTestBase {
         setLocation(23.1300, 113.3300);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         RegisterActivity register = start(RegisterActivity.class);
-        register.findViewById(R.id.tv_map).performClick();
+        tap(register.findViewById(R.id.tv_map));
         AddrSelectActivity picker = followForResult(register);
         waitUntil(() -> !picker.infolist.isEmpty());
         assertEquals("正佳广场", names(picker).get(0));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -61,6 +62,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // The native runtime's first decode sets up its JNI constants; two image threads doing it at once abort the JVM.
+        BitmapFactory.decodeFile("src/main/res/drawable/icon_up.png");
         server = StubServer.start(0);
         baseUrl = "http://127.0.0.1:" + server.port() + "/";
         Utils.BaseUrl = baseUrl;

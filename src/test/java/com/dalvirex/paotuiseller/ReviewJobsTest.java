@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReviewJobsTest extends AppTestBase {
 
     private PingJiaListActivity openReviews() {
-        startMain().findViewById(R.id.f1menu).performClick();
+        tap(startMain().findViewById(R.id.f1menu));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.yonghupingjia).performClick();
         PingJiaListActivity list = follow();
@@ -109,11 +109,14 @@ public class ReviewJobsTest extends AppTestBase {
         assertEquals(View.GONE, row.findViewById(R.id.tv_bottom2).getVisibility());
     }
 
-    /** Taps 阿杰's second photo once its thumbnail is drawn; returns the viewer once that page is drawn. */
+    /** Taps 阿杰's second photo once every load of the row's photos has ended; returns the viewer once that page is drawn. */
     private SubsamplingScaleImageView openSecondPhoto() throws Exception {
         PingJiaListActivity list = openReviews();
-        ImageView thumb = row(list.listView, 2).findViewById(R.id.iv_photo2);
-        waitUntil(() -> !(thumb.getDrawable() instanceof AsyncDrawable));
+        View row = row(list.listView, 2);
+        ImageView thumb = row.findViewById(R.id.iv_photo2);
+        ImageView first = row.findViewById(R.id.iv_photo1);
+        waitUntil(() -> !(thumb.getDrawable() instanceof AsyncDrawable) && !(first.getDrawable() instanceof AsyncDrawable));
+        settle(); // the list's own binds of these photos end too, so the viewer's loads meet no locked file
         thumb.performClick();
         ViewPagerActivity viewer = follow();
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.view_pager)).getCurrentItem());

@@ -29,7 +29,7 @@ public class StatisticsJobTest extends AppTestBase {
     /** 营业统计 from the orders tab's menu: the days newest first, then the months. */
     @Test
     public void statisticsPerDayAndMonth() {
-        startMain().findViewById(R.id.f1menu).performClick();
+        tap(startMain().findViewById(R.id.f1menu));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.yingyetongji).performClick();
         YingYeTongJiListActivity list = follow();
