@@ -25,9 +25,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.task.PriorityExecutor;
 import org.xutils.image.AsyncDrawable;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,20 +112,29 @@ public class ReviewJobsTest extends AppTestBase {
         assertEquals(View.GONE, row.findViewById(R.id.tv_bottom2).getVisibility());
     }
 
-    /** Taps 阿杰's second photo once every load of the row's photos has ended; returns the viewer once that page is drawn. */
+    /** Taps 阿杰's second photo once every image load has ended; returns the viewer once that page is drawn. */
     private SubsamplingScaleImageView openSecondPhoto() throws Exception {
         PingJiaListActivity list = openReviews();
         View row = row(list.listView, 2);
         ImageView thumb = row.findViewById(R.id.iv_photo2);
         ImageView first = row.findViewById(R.id.iv_photo1);
         waitUntil(() -> !(thumb.getDrawable() instanceof AsyncDrawable) && !(first.getDrawable() instanceof AsyncDrawable));
-        settle(); // the list's own binds of these photos end too, so the viewer's loads meet no locked file
+        // ImageLoader runs every bind and loadFile on this one pool. Under Robolectric's long cache path xUtils gives
+        // every photo's download lock one name, so the list's loads end and the viewer's two pages load one at a time.
+        Field pool = Class.forName("org.xutils.image.ImageLoader").getDeclaredField("EXECUTOR");
+        pool.setAccessible(true);
+        ThreadPoolExecutor loads = ((PriorityExecutor) pool.get(null)).getThreadPoolExecutor();
+        int threads = loads.getCorePoolSize();
+        loads.setCorePoolSize(1);
+        waitUntil(() -> loads.getPoolSize() <= 1 && loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
+        settle();
         thumb.performClick();
         ViewPagerActivity viewer = follow();
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.view_pager)).getCurrentItem());
         Callable<Fragment> page = () -> viewer.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
         waitUntil(() -> page.call() != null && ((SubsamplingScaleImageView) page.call().getView()).getSWidth() > 0);
+        loads.setCorePoolSize(threads);
         return (SubsamplingScaleImageView) page.call().getView();
     }
 
