@@ -112,7 +112,7 @@ public class ReviewJobsTest extends AppTestBase {
         assertEquals(View.GONE, row.findViewById(R.id.tv_bottom2).getVisibility());
     }
 
-    /** Taps 阿杰's second photo once every image load has ended; returns the viewer once that page is drawn. */
+    /** Taps 阿杰's second photo once every image load has ended; returns the viewer once its loads have ended. */
     private SubsamplingScaleImageView openSecondPhoto() throws Exception {
         PingJiaListActivity list = openReviews();
         View row = row(list.listView, 2);
@@ -120,20 +120,24 @@ public class ReviewJobsTest extends AppTestBase {
         ImageView first = row.findViewById(R.id.iv_photo1);
         waitUntil(() -> !(thumb.getDrawable() instanceof AsyncDrawable) && !(first.getDrawable() instanceof AsyncDrawable));
         // ImageLoader runs every bind and loadFile on this one pool. Under Robolectric's long cache path xUtils gives
-        // every photo's download lock one name, so the list's loads end and the viewer's two pages load one at a time.
+        // every photo's file lock one name, so the list's loads end, the viewer's two pages load one at a time, and
+        // the test goes on once both have ended and their callbacks have let the files go.
         Field pool = Class.forName("org.xutils.image.ImageLoader").getDeclaredField("EXECUTOR");
         pool.setAccessible(true);
         ThreadPoolExecutor loads = ((PriorityExecutor) pool.get(null)).getThreadPoolExecutor();
+        Callable<Boolean> idle = () -> loads.getActiveCount() == 0 && loads.getQueue().isEmpty();
         int threads = loads.getCorePoolSize();
         loads.setCorePoolSize(1);
-        waitUntil(() -> loads.getPoolSize() <= 1 && loads.getActiveCount() == 0 && loads.getQueue().isEmpty());
+        waitUntil(() -> loads.getPoolSize() <= 1 && idle.call());
         settle();
         thumb.performClick();
         ViewPagerActivity viewer = follow();
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.view_pager)).getCurrentItem());
         Callable<Fragment> page = () -> viewer.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
-        waitUntil(() -> page.call() != null && ((SubsamplingScaleImageView) page.call().getView()).getSWidth() > 0);
+        waitUntil(() -> page.call() != null && ((SubsamplingScaleImageView) page.call().getView()).getSWidth() > 0
+                && idle.call());
+        settle();
         loads.setCorePoolSize(threads);
         return (SubsamplingScaleImageView) page.call().getView();
     }
