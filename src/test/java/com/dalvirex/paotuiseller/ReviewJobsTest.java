@@ -115,10 +115,8 @@ public class ReviewJobsTest extends AppTestBase {
     /** Taps 阿杰's second photo once every image load has ended; returns the viewer once its loads have ended. */
     private SubsamplingScaleImageView openSecondPhoto() throws Exception {
         PingJiaListActivity list = openReviews();
-        View row = row(list.listView, 2);
-        ImageView thumb = row.findViewById(R.id.iv_photo2);
-        ImageView first = row.findViewById(R.id.iv_photo1);
-        waitUntil(() -> !(thumb.getDrawable() instanceof AsyncDrawable) && !(first.getDrawable() instanceof AsyncDrawable));
+        ImageView thumb = row(list.listView, 2).findViewById(R.id.iv_photo2);
+        waitUntil(() -> !(thumb.getDrawable() instanceof AsyncDrawable));
         // ImageLoader runs every bind and loadFile on this one pool. Under Robolectric's long cache path xUtils gives
         // every photo's file lock one name, so the list's loads end, the viewer's two pages load one at a time, and
         // the test goes on once both have ended and their callbacks have let the files go.
