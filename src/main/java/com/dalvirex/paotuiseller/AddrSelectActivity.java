@@ -111,7 +111,11 @@ public class AddrSelectActivity extends BaseActivity implements PullToRefreshBas
 
     private void getLocationList(boolean isShowLoding, Double lat, Double lon) {
         if(Utils.isStrCanUse(SharePreferenceUtil.getSharedStringData(mcontext, "lontitude"))) {
-            // A new GeoCoder is made on every call and replaces the previous one in mSearch.
+            // A new GeoCoder is made on every call and replaces the previous one in mSearch, which
+            // is destroyed first.
+            if (mSearch != null) {
+                mSearch.destroy();
+            }
             mSearch = GeoCoder.newInstance();
             mSearch.setOnGetGeoCodeResultListener(this);
             LatLng ptCenter;
@@ -212,8 +216,8 @@ public class AddrSelectActivity extends BaseActivity implements PullToRefreshBas
         infolist.clear();
         if (null != minfolist) {
             infolist.addAll(minfolist);
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -244,6 +248,10 @@ public class AddrSelectActivity extends BaseActivity implements PullToRefreshBas
     protected void onDestroy() {
         super.onDestroy();
         mPoiSearch.destroy();
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
+        bmapView.onDestroy();
     }
 
     @Override

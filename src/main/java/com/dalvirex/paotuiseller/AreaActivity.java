@@ -170,6 +170,8 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                // The province level was cleared on tap; load it again.
+                initProvince();
             }
         });
     }
@@ -201,6 +203,8 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                // The city level was cleared on tap; load it again.
+                initCity(AreaActivity.this.pid);
             }
         });
     }

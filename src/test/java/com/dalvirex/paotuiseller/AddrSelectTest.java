@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.dalvirex.paotuiseller.register.RegisterActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,7 +64,7 @@ public class AddrSelectTest extends AppTestBase {
 
     }
 
-    /** A keyword search lists the city's matches; moving the map lists the places near the new centre. */
+    /** A keyword search lists the city's matches; moving the map lists the places near the new centre, or none. */
     @Test
     public void searchesTheCityAndFollowsTheMap() {
         setLocation(23.1300, 113.3300);
@@ -74,6 +76,12 @@ public class AddrSelectTest extends AppTestBase {
         ((MapView) picker.findViewById(R.id.bmapView)).getMap()
                 .animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(22.54, 114.05), 18));
         waitUntil(() -> !picker.infolist.isEmpty() && picker.infolist.get(0).address.startsWith("深圳市福田区"));
+
+        ((MapView) picker.findViewById(R.id.bmapView)).getMap()
+                .animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(20.0, 116.0), 18));
+        ListView rows = ((PullToRefreshListView) picker.findViewById(R.id.pulllistView)).getRefreshableView();
+        waitUntil(picker.infolist::isEmpty);
+        assertEquals(rows.getHeaderViewsCount() + rows.getFooterViewsCount(), rows.getCount());
     }
 
     /** With no known location the picker says 定位失败 and lists nothing. */

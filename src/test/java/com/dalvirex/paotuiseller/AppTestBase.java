@@ -176,7 +176,6 @@ public abstract class AppTestBase {
         String accessId = result.get("access_id").getAsString();
         SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "access_id", accessId);
         SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "phone", "13800138000");
-        SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "password", "123456");
         return accessId;
     }
 

@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,7 +137,7 @@ public class RegisterTest extends AppTestBase {
         tapForToast(reset, R.id.tv_reg_getcode, "该手机号未注册");
     }
 
-    /** Step two: each empty field's message, the permission refusals, and a camera photo passing the check. */
+    /** Step two: each empty field's message, the empty address field opening the picker, the permission refusals, and a camera photo passing the check. */
     @Test
     public void stepTwoChecksFieldsAndPermissions() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("isarea", 1);
@@ -157,6 +158,10 @@ public class RegisterTest extends AppTestBase {
         tapForToast(register, R.id.submit, "请选择省市区");
         pickRegion(register);
         tapForToast(register, R.id.submit, "请输入详细地址");
+        register.findViewById(R.id.et_xx).requestFocus();
+        assertEquals(1, shadowOf(register).getNextStartedActivityForResult().requestCode);
+        register.findViewById(R.id.et_lxfshi).requestFocus();
+        assertNull(shadowOf(register).getNextStartedActivityForResult());
         type(register, R.id.et_xx, "天河路1号");
         tapForToast(register, R.id.submit, "请上传图片");
 
@@ -176,7 +181,7 @@ public class RegisterTest extends AppTestBase {
         tapForToast(register, R.id.submit, "该手机号已注册");
     }
 
-    /** Forgot password: captcha, code for the registered phone, new password; it is stored and logs in. */
+    /** Forgot password: captcha, code for the registered phone, new password; the phone is stored and the new password logs in. */
     @Test
     public void resetsAForgottenPassword() {
         LoginActivity login = start(LoginActivity.class);
@@ -191,11 +196,12 @@ public class RegisterTest extends AppTestBase {
         tap(reset, R.id.lt_reg_next);
         waitUntil(reset::isFinishing);
         assertEquals("13800138000", pref("phone"));
-        assertEquals("newpw1", pref("password"));
+        assertEquals("", pref("password"));
         synchronized (server.db()) {
             assertEquals("newpw1", server.db().getAsJsonArray("shops").get(0).getAsJsonObject().get("password").getAsString());
         }
         LoginActivity again = start(LoginActivity.class);
+        type(again, R.id.et_log_psd, "newpw1");
         tap(again, R.id.bt_reg_submit);
         waitUntil(again::isFinishing);
         assertEquals("老街小厨", pref("shopname"));

@@ -42,7 +42,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** Change password: the server takes the new one and the app stores it. */
+    /** Change password: the server takes the new one; the app does not store it. */
     @Test
     public void changesPassword() {
         SettingActivity settings = openSettings();
@@ -50,7 +50,7 @@ public class SettingsTest extends AppTestBase {
         Activity change = follow();
         changePassword(change, "123456", "abc789", "abc789", "成功");
         assertTrue(change.isFinishing());
-        assertEquals("abc789", pref("password"));
+        assertEquals("", pref("password"));
         assertEquals("abc789", shop().get("password").getAsString());
     }
 

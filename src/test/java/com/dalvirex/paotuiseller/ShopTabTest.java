@@ -23,6 +23,7 @@ import com.dalvirex.paotuiseller.login.StartUpActivity;
 import com.dalvirex.paotuiseller.register.ShowPersonMessageActivity;
 import com.dalvirex.utils.SharedDataUtil;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -358,15 +359,53 @@ public class ShopTabTest extends AppTestBase {
         deliverResult(promotions, editor);
     }
 
+    /** The server's tiers of that kind once a save has changed them, read before the app handles any answer. */
+    private String saved(String kind, String before) throws InterruptedException {
+        for (int i = 0; i < 500 && tiers(kind).equals(before); i++) {
+            Thread.sleep(20);
+        }
+        return tiers(kind);
+    }
+
     private String tiers(String kind) {
         synchronized (server.db()) {
             return server.db().getAsJsonArray("shops").get(0).getAsJsonObject().get(kind).toString();
         }
     }
 
-    /** Promotions: tiers from the server, add (a fourth refused), edit, delete, and joining a platform activity. */
+    /** Deleting gift tiers down to none; a joined platform activity without a cut amount shows its name alone. */
     @Test
-    public void promotionsAreKept() {
+    public void giftTiersDeleteToNone() throws Exception {
+        JsonObject shop;
+        synchronized (server.db()) {
+            shop = server.db().getAsJsonArray("shops").get(0).getAsJsonObject();
+            shop.add("manJian", new JsonObject());
+            shop.add("manZeng", JsonParser.parseString("{\"limitAmount1\":50,\"zeng1\":\"柠檬茶一杯\",\"limitAmount2\":100,\"zeng2\":\"酸梅汤一杯\"}"));
+            shop.addProperty("joinedActivity", "2");
+            server.db().getAsJsonArray("platformActivities").get(1).getAsJsonObject().remove("cutAmount1");
+        }
+        ActivitiesListActivity promotions = openPromotions();
+        ListView zeng = promotions.findViewById(R.id.listView_buyzeng);
+        waitUntil(() -> rows(zeng).size() == 2);
+        assertEquals("周末满额立减", text(promotions, R.id.tv_activity));
+
+        String before = tiers("manZeng");
+        tap(zeng.getChildAt(0).findViewById(R.id.iv_delactivity));
+        assertEquals("{\"limitAmount1\":100,\"zeng1\":\"酸梅汤一杯\"}", saved("manZeng", before));
+        waitUntil(() -> rows(zeng).equals(asList("满100赠酸梅汤一杯")));
+
+        synchronized (server.db()) {
+            shop.remove("joinedActivity");
+        }
+        tap(zeng.getChildAt(0).findViewById(R.id.iv_delactivity));
+        waitUntil(() -> "{}".equals(tiers("manZeng")));
+        settle();
+        assertEquals(0, zeng.getCount());
+    }
+
+    /** Promotions: tiers from the server, add (a fourth refused), edit, delete (one save with the tiers left), and joining a platform activity. */
+    @Test
+    public void promotionsAreKept() throws Exception {
         ActivitiesListActivity promotions = openPromotions();
         ListView jian = promotions.findViewById(R.id.listView_buyjian);
         ListView zeng = promotions.findViewById(R.id.listView_buyzeng);
@@ -387,9 +426,10 @@ public class ShopTabTest extends AppTestBase {
         saveAndReturn(promotions, edit, "80", "15");
         waitUntil(() -> rows(jian).equals(asList("满30减5", "满80减15", "满100减20")));
 
+        String before = tiers("manJian");
         tap(jian.getChildAt(0).findViewById(R.id.iv_delactivity));
+        assertEquals("{\"limitAmount1\":80,\"cutAmount1\":15,\"limitAmount2\":100,\"cutAmount2\":20}", saved("manJian", before));
         waitUntil(() -> rows(jian).equals(asList("满80减15", "满100减20")));
-        assertEquals("{\"limitAmount1\":80,\"cutAmount1\":15,\"limitAmount2\":100,\"cutAmount2\":20}", tiers("manJian"));
 
         tap(promotions.findViewById(R.id.tv_buyfirst));
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null

@@ -55,7 +55,17 @@ public class StartLoginTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** Login: the orders tab shows the shop's orders; session stored and push channel sent. */
+    /** The splash starts without the phone-state permission, as on Android 10 and later. */
+    @Test
+    public void startsWithoutPhoneStatePermission() {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        start(StartUpActivity.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(InstallGalleryActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Login: the orders tab shows the shop's orders; session stored (the password not) and push channel sent. */
     @Test
     public void loginOpensOrdersAndStoresSession() {
         SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "channel_id", "ch-42");
@@ -64,7 +74,7 @@ public class StartLoginTest extends AppTestBase {
         waitUntil(login::isFinishing);
         String accessId = pref("access_id");
         assertEquals("13800138000", pref("phone"));
-        assertEquals("123456", pref("password"));
+        assertEquals("", pref("password"));
         assertEquals("老街小厨", pref("shopname"));
         assertEquals("shop/1.png", pref("shopimage"));
         assertFalse(pref("access_token").isEmpty());
@@ -80,7 +90,7 @@ public class StartLoginTest extends AppTestBase {
         assertEquals(10, orders.getCount() - orders.getHeaderViewsCount() - orders.getFooterViewsCount());
     }
 
-    /** Login rules: field messages, the server's refusal, and the stored fields filled on return. */
+    /** Login rules: field messages, the server's refusal, and the stored phone (not the password) filled on return. */
     @Test
     public void loginChecksFieldsAndShowsRefusal() {
         LoginActivity login = start(LoginActivity.class);
@@ -94,7 +104,7 @@ public class StartLoginTest extends AppTestBase {
         login();
         LoginActivity again = start(LoginActivity.class);
         assertEquals("13800138000", text(again, R.id.et_log_phone));
-        assertEquals("123456", text(again, R.id.et_log_psd));
+        assertEquals("", text(again, R.id.et_log_psd));
     }
 
     /** The agreement link on the login screen opens the agreement. */

@@ -23,4 +23,8 @@ public class MapView extends View {
 
     public void showZoomControls(boolean show) {
     }
+
+    /** The stand-in holds no native map, so there is nothing to release. */
+    public void onDestroy() {
+    }
 }

@@ -262,37 +262,36 @@ public class ActivitiesListActivity extends BaseActivity {
                     zengcount = 0;
                     JSONObject object = new JSONObject(result);
                     JSONArray numberList = object.getJSONArray("result");
-                    // With an empty result array, both counts stay 0 and the adapters are not
-                    // notified.
+                    // With an empty result array, both counts stay 0.
                     if (numberList.length() > 0) {
 
                         try {
                             int mytype = 0;
 
                             for (int i = 0; i < numberList.length(); i++) {
-                                if (result.contains("activityType")) {
+                                if (numberList.getJSONObject(i).has("activityType")) {
                                     mytype = numberList.getJSONObject(i).getInt("activityType");
                                 }
                                 if (mytype == 2) {
                                     NewActivity activity = new NewActivity();
-                                    if (result.contains("activityType")) {
+                                    if (numberList.getJSONObject(i).has("activityType")) {
                                         activity.setActivityType(numberList.getJSONObject(i).getInt("activityType"));
                                         buycount = 0;
                                     }
                                     // Each present limit/amount pair raises buycount to its tier
                                     // number. The highest pair present decides the final count,
                                     // from 1 to 3.
-                                    if (result.contains("limitAmount1") && result.contains("cutAmount1")) {
+                                    if (numberList.getJSONObject(i).has("limitAmount1") && numberList.getJSONObject(i).has("cutAmount1")) {
                                         activity.setCutAmount1(numberList.getJSONObject(i).getInt("cutAmount1"));
                                         activity.setLimitAmount1(numberList.getJSONObject(i).getInt("limitAmount1"));
                                         buycount = 1;
                                     }
-                                    if (result.contains("limitAmount2") && result.contains("cutAmount2")) {
+                                    if (numberList.getJSONObject(i).has("limitAmount2") && numberList.getJSONObject(i).has("cutAmount2")) {
                                         activity.setCutAmount2(numberList.getJSONObject(i).getInt("cutAmount2"));
                                         activity.setLimitAmount2(numberList.getJSONObject(i).getInt("limitAmount2"));
                                         buycount = 2;
                                     }
-                                    if (result.contains("limitAmount3") && result.contains("cutAmount3")) {
+                                    if (numberList.getJSONObject(i).has("limitAmount3") && numberList.getJSONObject(i).has("cutAmount3")) {
                                         activity.setCutAmount3(numberList.getJSONObject(i).getInt("cutAmount3"));
                                         activity.setLimitAmount3(numberList.getJSONObject(i).getInt("limitAmount3"));
                                         buycount = 3;
@@ -301,7 +300,7 @@ public class ActivitiesListActivity extends BaseActivity {
                                     // Each tier becomes one row with limit and amount as strings.
                                     // For example, limitAmount1=50 and cutAmount1=5 produce the
                                     // row "满50减5".
-                                    if (result.contains("limitAmount3") && result.contains("cutAmount3")) {
+                                    if (numberList.getJSONObject(i).has("limitAmount3") && numberList.getJSONObject(i).has("cutAmount3")) {
                                         ActivityItem item1 = new ActivityItem();
                                         item1.setLimit(activity.getLimitAmount1() + "");
                                         item1.setAmount(activity.getCutAmount1() + "");
@@ -314,7 +313,7 @@ public class ActivitiesListActivity extends BaseActivity {
                                         item3.setLimit(activity.getLimitAmount3() + "");
                                         item3.setAmount(activity.getCutAmount3() + "");
                                         listDia.add(item3);
-                                    } else if (result.contains("limitAmount2") && result.contains("cutAmount2")) {
+                                    } else if (numberList.getJSONObject(i).has("limitAmount2") && numberList.getJSONObject(i).has("cutAmount2")) {
                                         ActivityItem item1 = new ActivityItem();
                                         item1.setLimit(activity.getLimitAmount1() + "");
                                         item1.setAmount(activity.getCutAmount1() + "");
@@ -323,7 +322,7 @@ public class ActivitiesListActivity extends BaseActivity {
                                         item2.setLimit(activity.getLimitAmount2() + "");
                                         item2.setAmount(activity.getCutAmount2() + "");
                                         listDia.add(item2);
-                                    } else if (result.contains("limitAmount1") && result.contains("cutAmount1")) {
+                                    } else if (numberList.getJSONObject(i).has("limitAmount1") && numberList.getJSONObject(i).has("cutAmount1")) {
                                         ActivityItem item1 = new ActivityItem();
                                         item1.setLimit(activity.getLimitAmount1() + "");
                                         item1.setAmount(activity.getCutAmount1() + "");
@@ -331,21 +330,21 @@ public class ActivitiesListActivity extends BaseActivity {
                                     }
                                 } else if (mytype == 3) {
                                     NewActivity zengactivity = new NewActivity();
-                                    if (result.contains("activityType")) {
+                                    if (numberList.getJSONObject(i).has("activityType")) {
                                         zengactivity.setActivityType(numberList.getJSONObject(i).getInt("activityType"));
                                         zengcount = 0;
                                     }
-                                    if (result.contains("limitAmount1") && result.contains("zeng1")) {
+                                    if (numberList.getJSONObject(i).has("limitAmount1") && numberList.getJSONObject(i).has("zeng1")) {
                                         zengactivity.setLimitAmount1(numberList.getJSONObject(i).getInt("limitAmount1"));
                                         zengactivity.setZeng1(numberList.getJSONObject(i).getString("zeng1"));
                                         zengcount = 1;
                                     }
-                                    if (result.contains("limitAmount2") && result.contains("zeng2")) {
+                                    if (numberList.getJSONObject(i).has("limitAmount2") && numberList.getJSONObject(i).has("zeng2")) {
                                         zengactivity.setLimitAmount2(numberList.getJSONObject(i).getInt("limitAmount2"));
                                         zengactivity.setZeng2(numberList.getJSONObject(i).getString("zeng2"));
                                         zengcount = 2;
                                     }
-                                    if (result.contains("limitAmount3") && result.contains("zeng3")) {
+                                    if (numberList.getJSONObject(i).has("limitAmount3") && numberList.getJSONObject(i).has("zeng3")) {
                                         zengactivity.setLimitAmount3(numberList.getJSONObject(i).getInt("limitAmount3"));
                                         zengactivity.setZeng3(numberList.getJSONObject(i).getString("zeng3"));
                                         zengcount = 3;
@@ -354,7 +353,7 @@ public class ActivitiesListActivity extends BaseActivity {
                                     // Each tier becomes one row. The gift text is used as the
                                     // amount, so limitAmount1=100 with zeng1 set produces "满100赠"
                                     // followed by that text.
-                                    if (result.contains("limitAmount3") && result.contains("zeng3")) {
+                                    if (numberList.getJSONObject(i).has("limitAmount3") && numberList.getJSONObject(i).has("zeng3")) {
                                         ActivityItem zengitem1 = new ActivityItem();
                                         zengitem1.setLimit(zengactivity.getLimitAmount1() + "");
                                         zengitem1.setAmount(zengactivity.getZeng1());
@@ -367,7 +366,7 @@ public class ActivitiesListActivity extends BaseActivity {
                                         zengitem3.setLimit(zengactivity.getLimitAmount3() + "");
                                         zengitem3.setAmount(zengactivity.getZeng3());
                                         listZengDia.add(zengitem3);
-                                    } else if (result.contains("limitAmount2") && result.contains("zeng2")) {
+                                    } else if (numberList.getJSONObject(i).has("limitAmount2") && numberList.getJSONObject(i).has("zeng2")) {
                                         ActivityItem zengitem1 = new ActivityItem();
                                         zengitem1.setLimit(zengactivity.getLimitAmount1() + "");
                                         zengitem1.setAmount(zengactivity.getZeng1());
@@ -376,7 +375,7 @@ public class ActivitiesListActivity extends BaseActivity {
                                         zengitem2.setLimit(zengactivity.getLimitAmount2() + "");
                                         zengitem2.setAmount(zengactivity.getZeng2());
                                         listZengDia.add(zengitem2);
-                                    } else if (result.contains("limitAmount1") && result.contains("zeng1")) {
+                                    } else if (numberList.getJSONObject(i).has("limitAmount1") && numberList.getJSONObject(i).has("zeng1")) {
                                         ActivityItem zengitem1 = new ActivityItem();
                                         zengitem1.setLimit(zengactivity.getLimitAmount1() + "");
                                         zengitem1.setAmount(zengactivity.getZeng1());
@@ -384,23 +383,17 @@ public class ActivitiesListActivity extends BaseActivity {
                                     }
                                 } else {
                                     NewActivity actibvity = new NewActivity();
-                                    if (result.contains("cutAmount1")) {
+                                    if (numberList.getJSONObject(i).has("cutAmount1")) {
                                         actibvity.setCutAmount1(numberList.getJSONObject(i).getInt("cutAmount1"));
                                     }
-                                    if(result.contains("name")){
+                                    if(numberList.getJSONObject(i).has("name")){
                                         actibvity.setName(numberList.getJSONObject(i).getString("name"));
                                     }
                                     myctivity = actibvity;
-                                    tv_activity.setText(myctivity.getName()+myctivity.getCutAmount1());
+                                    tv_activity.setText((myctivity.getName() == null ? "" : myctivity.getName())
+                                            + (numberList.getJSONObject(i).has("cutAmount1") ? myctivity.getCutAmount1() + "" : ""));
                                 }
                             }
-
-                            // The adapters are notified only after the whole array has been read.
-                            // A parse error anywhere skips the notify and is only printed.
-                            activityzengAdapter.notifyDataSetChanged();
-                            activitybuyAdapter.notifyDataSetChanged();
-                            setListViewHeightBasedOnChildren(list_buy);
-                            setListViewHeightBasedOnChildren(list_zeng);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -408,6 +401,12 @@ public class ActivitiesListActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // The adapters are notified after the whole array has been read, also when it is
+                // empty or a parse error (only printed) stopped the reading.
+                activityzengAdapter.notifyDataSetChanged();
+                activitybuyAdapter.notifyDataSetChanged();
+                setListViewHeightBasedOnChildren(list_buy);
+                setListViewHeightBasedOnChildren(list_zeng);
             }
         });
 
@@ -540,27 +539,22 @@ public class ActivitiesListActivity extends BaseActivity {
                     }
                     RequestParams params = new RequestParams(Utils.BaseUrl + "api/shop/activity/saveManZengActivity");
                     params.addBodyParameter("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
+                    params.addBodyParameter("limitAmount1", limit1);
+                    params.addBodyParameter("zeng1", zeng1);
+                    params.addBodyParameter("limitAmount2", limit2);
+                    params.addBodyParameter("zeng2", zeng2);
+                    params.addBodyParameter("limitAmount3", limit3);
+                    params.addBodyParameter("zeng3", zeng3);
                     XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
 
                         @Override
                         public void successEnd(String result) {
-                            params.addBodyParameter("limitAmount1", limit1);
-                            params.addBodyParameter("zeng1", zeng1);
-                            params.addBodyParameter("limitAmount2", limit2);
-                            params.addBodyParameter("zeng2", zeng2);
-                            params.addBodyParameter("limitAmount3", limit3);
-                            params.addBodyParameter("zeng3", zeng3);
-                            XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
-                                @Override
-                                public void successEnd(String result) {
-                                    onLoadComplete();
-                                    // Both lists are cleared before the reload because initData
-                                    // appends rows to them rather than replacing them.
-                                    activityzengAdapter.list.clear();
-                                    activitybuyAdapter.list.clear();
-                                    initData();
-                                }
-                            });
+                            onLoadComplete();
+                            // Both lists are cleared before the reload because initData
+                            // appends rows to them rather than replacing them.
+                            activityzengAdapter.list.clear();
+                            activitybuyAdapter.list.clear();
+                            initData();
                         }
                     });
                 }
@@ -706,27 +700,21 @@ public class ActivitiesListActivity extends BaseActivity {
                     }
                     RequestParams params = new RequestParams(Utils.BaseUrl + "api/shop/activity/saveManJianActivity");
                     params.addBodyParameter("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
+                    params.addBodyParameter("limitAmount1", limit1);
+                    params.addBodyParameter("cutAmount1", amount1);
+                    params.addBodyParameter("limitAmount2", limit2);
+                    params.addBodyParameter("cutAmount2", amount2);
+                    params.addBodyParameter("limitAmount3", limit3);
+                    params.addBodyParameter("cutAmount3", amount3);
                     XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
                         @Override
                         public void successEnd(String result) {
-                            params.addBodyParameter("limitAmount1", limit1);
-                            params.addBodyParameter("cutAmount1", amount1);
-                            params.addBodyParameter("limitAmount2", limit2);
-                            params.addBodyParameter("cutAmount2", amount2);
-                            params.addBodyParameter("limitAmount3", limit3);
-                            params.addBodyParameter("cutAmount3", amount3);
-                            XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
-
-                                @Override
-                                public void successEnd(String result) {
-                                    onLoadComplete();
-                                    // Both lists are cleared before the reload because initData
-                                    // appends rows to them rather than replacing them.
-                                    activityzengAdapter.list.clear();
-                                    activitybuyAdapter.list.clear();
-                                    initData();
-                                }
-                            });
+                            onLoadComplete();
+                            // Both lists are cleared before the reload because initData
+                            // appends rows to them rather than replacing them.
+                            activityzengAdapter.list.clear();
+                            activitybuyAdapter.list.clear();
+                            initData();
                         }
                     });
                 }

@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity {
 				SharePreferenceUtil.setSharedStringData(getApplicationContext(),
 						"access_token", bean.getResult().getAccess_token());
 				SharePreferenceUtil.setSharedStringData(getApplicationContext(),
-						"password", psd);
+						"password", "");
 				SharePreferenceUtil.setSharedStringData(getApplicationContext(),
 						"shopname", bean.getResult().getShopName());
 				SharePreferenceUtil.setSharedStringData(getApplicationContext(),
@@ -146,6 +146,12 @@ public class LoginActivity extends BaseActivity {
 			public void successEnd(String result) {
 				onLoadComplete();
 				WinToast.toast(mcontext, "成功");
+				finish();
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				super.onError(ex, isOnCallback);
 				finish();
 			}
 		});

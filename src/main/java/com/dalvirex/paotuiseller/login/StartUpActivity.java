@@ -23,7 +23,12 @@ public class StartUpActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_up);
 		TelephonyManager tm = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
-		device_id = tm.getDeviceId();
+		try {
+			device_id = tm.getDeviceId();
+		} catch (SecurityException e) {
+			// Refused without the phone-state permission, and to ordinary apps since Android 10.
+			device_id = null;
+		}
 		SharedDataUtil.setSharedStringData(StartUpActivity.this,"device_id",device_id);
 		isInstall = SharedDataUtil.getSharedStringData(StartUpActivity.this, "isInstall");
 		layout = (LinearLayout) findViewById(R.id.ll_splash);
@@ -37,6 +42,9 @@ public class StartUpActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing()) {
+					return;
+				}
 				Intent intent = new Intent();
 				if ("1".equals(isInstall)) {
 					intent.setClass(StartUpActivity.this, MainActivity.class);

@@ -179,9 +179,9 @@ public class RegisterActivity extends UpOnePhotobaseActivity {
         et_xx.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (et_xx.getText().toString().equals("")) {
+                if (hasFocus && et_xx.getText().toString().equals("")) {
                     Intent intent = new Intent(mcontext, com.dalvirex.paotuiseller.AddrSelectActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, 1);
                 }
 
             }
@@ -565,7 +565,7 @@ public class RegisterActivity extends UpOnePhotobaseActivity {
             public void successEnd(String result) {
                 onLoadComplete();
                 SharePreferenceUtil.setSharedStringData(getApplicationContext(), "phone", tel);
-                SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", et_reg_psd.getText().toString().trim());
+                SharePreferenceUtil.setSharedStringData(getApplicationContext(), "password", "");
                 WinToast.toast(Utils.context, "成功");
                 finish();
             }

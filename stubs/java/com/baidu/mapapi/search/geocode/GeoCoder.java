@@ -52,4 +52,9 @@ public class GeoCoder {
             }
         });
     }
+
+    /** Drops the listener, so an answer still pending is not delivered. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -64,8 +64,7 @@ public class ChangePwdActivity extends BaseActivity {
 							onLoadComplete();
 							SharePreferenceUtil
 							.setSharedStringData(getApplicationContext(),
-									"password", et_reg_psd2.getText()
-											.toString().trim());
+									"password", "");
 							WinToast.toast(Utils.context, "成功");
 							finish();
 						}
