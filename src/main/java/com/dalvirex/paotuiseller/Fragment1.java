@@ -251,6 +251,15 @@ public class Fragment1 extends BaseFragment implements PullToRefreshBase.OnRefre
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                // The host's dialog and the pull end, and a failed next page is asked for again. The
+                // tab may have been left before the answer came.
+                if (getActivity() != null) {
+                    ((MainActivity) getActivity()).onLoadComplete();
+                }
+                listView.onRefreshComplete();
+                if (currIndex > 1) {
+                    currIndex--;
+                }
             }
         });
     }

@@ -77,7 +77,12 @@ public class Fragment2 extends BaseFragment implements ZXingScannerView.ResultHa
     @Override
     public void onResume() {
         super.onResume();
-
+        // The camera stopped in onPause starts again.
+        if (cameraStopped) {
+            cameraStopped = false;
+            mScannerView.setResultHandler(this);
+            mScannerView.startCamera();
+        }
     }
 
     @Override
@@ -103,6 +108,9 @@ public class Fragment2 extends BaseFragment implements ZXingScannerView.ResultHa
     public void onPause() {
         super.onPause();
         mScannerView.stopCamera();           // Stop camera on pause
+        // A replaced tab's next view starts its own camera, as does a permission still to be granted.
+        cameraStopped = !isRemoving() && (Build.VERSION.SDK_INT < 23
+                || mcontext.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
     }
 
     /***
@@ -161,9 +169,13 @@ public class Fragment2 extends BaseFragment implements ZXingScannerView.ResultHa
                     }
                 });
 
+            } else {
+                mScannerView.resumeCameraPreview(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // Not an order's code: scanning goes on.
+            mScannerView.resumeCameraPreview(this);
         }
     }
 
@@ -171,4 +183,9 @@ public class Fragment2 extends BaseFragment implements ZXingScannerView.ResultHa
      * This flag is true only while the scan result dialog is showing.
      */
     private boolean isshowdia = false;
+
+    /**
+     * True from onPause, when the camera was stopped there and onResume is to start it again.
+     */
+    private boolean cameraStopped = false;
 }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -102,6 +103,25 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         return false;
+    }
+
+    /**
+     * Runs the step with the server out of reach, as without a network, and waits for the toast
+     * that tells of the failed request.
+     */
+    protected void offline(Runnable step) {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Utils.BaseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ShadowToast.reset();
+        try {
+            step.run();
+            waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络错误"));
+        } finally {
+            Utils.BaseUrl = baseUrl;
+        }
     }
 
     /** Waits until the latest toast says text. */

@@ -48,7 +48,7 @@ public class OrderDetailTest extends AppTestBase {
         waitUntil(() -> shown(row(tab.listView, 3)).startsWith("#4已接单|"));
     }
 
-    /** Each state sets its text and buttons; state 4 shows the rider's phone and the order's QR code; a platform-delivered shop gets no delivery buttons. */
+    /** Each state sets its text and buttons; state 4 shows the rider's phone and the order's QR code; a platform-delivered shop gets no delivery buttons and deletes a refused order. */
     @Test
     public void stateSetsTextsAndButtons() throws Exception {
         login();
@@ -73,6 +73,8 @@ public class OrderDetailTest extends AppTestBase {
         OrderDetailActivity platform = detail("DD202506180015");
         assertEquals("", shown(platform.findViewById(R.id.rt_bottom)));
         assertEquals("平台配送", shown(platform.findViewById(R.id.oderpstype)));
+        act("DD202506170013", R.id.tv_bottom2, "删除成功");
+        assertNull(orderField("DD202506170013", "orderState"));
     }
 
     /** Refuse, 配送, 确认送达 and 删除 change the order on the server and in the records tabs; 查看评价 opens its reviews; a refusal shows the server's reason. */

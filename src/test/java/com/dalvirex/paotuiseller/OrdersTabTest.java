@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class OrdersTabTest extends AppTestBase {
 
-    /** Orders tab: totals, rows, paging, the call dialog, a row opening its detail, the menu's three screens. */
+    /** Orders tab: totals, rows, paging (a failed page asked for again), the call dialog, a row opening its detail, the menu's three screens. */
     @Test
     public void ordersTab() {
         MainActivity main = startMain();
@@ -55,6 +55,8 @@ public class OrdersTabTest extends AppTestBase {
         waitUntil(() -> text(detail, R.id.oderbhao).equals("订单编号:DD202506180003"));
         assertEquals("#3待接单", text(detail, R.id.oderstate));
 
+        offline(() -> tab.onPullUpToRefresh(tab.listView));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         tab.onPullUpToRefresh(tab.listView);
         assertTrue(shown(row(tab.listView, 11)).startsWith("#12配送接单|立即配送|"));
         setOrderField("DD202506180005", "orderState", "7");

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RecordsRemindersTest extends AppTestBase {
 
-    /** Order records from the orders tab menu: four tabs with totals and rows, the new-order badge, paging; the alert panel opens the reminders. */
+    /** Order records from the orders tab menu: four tabs with totals and rows, the new-order badge, paging (a failed page asked for again); the alert panel opens the reminders. */
     @Test
     public void orderRecords() {
         Fragment1 tab = (Fragment1) startMain().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -57,6 +57,7 @@ public class RecordsRemindersTest extends AppTestBase {
         records.onPullDownToRefresh(records.listView);
         waitUntil(() -> text(records, R.id.tv_odernum).equals("11"));
         assertEquals(View.GONE, records.findViewById(R.id.tv_undonum).getVisibility());
+        offline(() -> records.onPullUpToRefresh(records.listView));
         records.onPullUpToRefresh(records.listView);
         assertTrue(shown(row(records.listView, 10)).startsWith("#11订单完成|"));
 
@@ -64,7 +65,7 @@ public class RecordsRemindersTest extends AppTestBase {
         assertEquals("订单提醒", text(follow(), R.id.tv_common_title));
     }
 
-    /** Reminders: tab one lists new orders, tab two reminded ones; 确认 confirms on the server and turns into 回复, whose text the server keeps. */
+    /** Reminders: tab one lists new orders, tab two reminded ones; 确认 confirms on the server and turns into 回复, whose text the server keeps; a failed page is asked for again. */
     @Test
     public void remindersConfirmAndReply() {
         login();
@@ -89,6 +90,21 @@ public class RecordsRemindersTest extends AppTestBase {
         waitUntil(reply::isFinishing);
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         assertEquals("马上送到", orderField("DD202506180026", "remindReply"));
+
+        synchronized (server.db()) {
+            JsonArray orders = server.db().getAsJsonArray("shops").get(0).getAsJsonObject().getAsJsonArray("orders");
+            for (int i = 0; i < 6; i++) {
+                JsonObject copy = dbOrder("DD202506180001").deepCopy();
+                copy.addProperty("orderSn", "DD20250101010" + i);
+                orders.add(copy);
+            }
+        }
+        returnTo(alerts);
+        alerts.findViewById(R.id.rb_1).performClick();
+        waitUntil(() -> rowCount(alerts.listView) == 10);
+        offline(() -> alerts.onPullUpToRefresh(alerts.listView));
+        alerts.onPullUpToRefresh(alerts.listView);
+        waitUntil(() -> rowCount(alerts.listView) == 11);
     }
 
     /** selectPos 2 opens the reminded tab; a reply needs text; the server's refusals show their reason. */

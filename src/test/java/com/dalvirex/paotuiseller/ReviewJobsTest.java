@@ -210,7 +210,7 @@ public class ReviewJobsTest extends AppTestBase {
         assertFalse(reply.isFinishing());
     }
 
-    /** Pull-up appends the next page of 10, pull-down reloads page 1, a tab change starts at page 1. */
+    /** Pull-up appends the next page of 10 (a failed one is asked for again), pull-down reloads page 1, a tab change starts at page 1. */
     @Test
     public void reviewPaging() {
         synchronized (server.db()) {
@@ -224,6 +224,7 @@ public class ReviewJobsTest extends AppTestBase {
         login();
         PingJiaListActivity list = start(PingJiaListActivity.class);
         waitUntil(() -> rowCount(list.listView) == 10);
+        offline(() -> list.onPullUpToRefresh(list.listView));
         list.onPullUpToRefresh(list.listView);
         waitUntil(() -> rowCount(list.listView) == 12);
         assertEquals("2025-04-10 12:00:00", text(row(list.listView, 11), R.id.tv_time));

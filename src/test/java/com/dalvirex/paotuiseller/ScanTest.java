@@ -2,6 +2,7 @@ package com.dalvirex.paotuiseller;
 
 import android.app.AlertDialog;
 import android.hardware.Camera;
+import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -26,10 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScanTest extends AppTestBase {
     private static final int SIZE = 600;
 
-    /** Scan tab: with the camera allowed, a delivering order's code marks it done on the server and shows its message; 确定 resumes scanning. */
+    /** Scan tab: the camera starts again when the app comes back; a delivering order's code marks it done on the server and shows its message; 确定 resumes scanning. */
     @Test
     public void scanConfirmsDelivery() throws Exception {
-        ZXingScannerView scanner = scanTab(startMain(), true);
+        MainActivity main = startMain();
+        ZXingScannerView scanner = scanTab(main, true);
+        View preview = scanner.getChildAt(0);
+        returnTo(main);
+        waitUntil(() -> scanner.getChildAt(0) != preview && scanner.getChildCount() == 2);
         scanner.onPreviewFrame(serverCode("15"), camera());
         waitUntil(() -> "提示".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -45,7 +50,7 @@ public class ScanTest extends AppTestBase {
         waitUntil(() -> "7".equals(orderField("DD202506180016", "orderState")));
     }
 
-    /** A refused camera shows its toast; the server's refusal shows its reason and scanning goes on; a code that is not the order JSON changes nothing. */
+    /** A refused camera shows its toast; the server's refusal shows its reason and scanning goes on; a code that is not the order JSON changes nothing and scanning goes on. */
     @Test
     public void refusalsAndForeignCodes() throws Exception {
         scanTab(startMain(), false);
@@ -71,6 +76,8 @@ public class ScanTest extends AppTestBase {
         synchronized (server.db()) {
             assertEquals(before, server.db().toString());
         }
+        scanner.onPreviewFrame(serverCode("16"), camera());
+        waitUntil(() -> "7".equals(orderField("DD202506180016", "orderState")));
     }
 
     private ZXingScannerView scanTab(MainActivity main, boolean allowCamera) {

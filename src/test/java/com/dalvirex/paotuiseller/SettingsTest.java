@@ -10,9 +10,11 @@ import com.dalvirex.paotuiseller.center.Setting.AboutAcitvity;
 import com.dalvirex.paotuiseller.center.Setting.BangDingShouJiActivity;
 import com.dalvirex.paotuiseller.center.Setting.SettingActivity;
 import com.dalvirex.paotuiseller.login.LoginActivity;
+import com.dalvirex.utils.SharePreferenceUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -108,10 +110,11 @@ public class SettingsTest extends AppTestBase {
         assertEquals("13800138000", opinion.get("telephone").getAsString());
     }
 
-    /** Hotline: confirm, CALL_PHONE asked at runtime; refused shows its toast, granted places the call. */
+    /** Hotline: confirm, CALL_PHONE asked at runtime; refused shows its toast, granted calls the number shown (a stored one, else the built-in one). */
     @Test
     public void callsTheHotline() {
         SettingActivity settings = openSettings();
+        assertEquals("15500000000", text(settings, R.id.tv_telnum));
         confirm(settings, R.id.setting5, "确定拨打客服热线？");
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE},
                 shadowOf(settings).getLastRequestedPermission().requestedPermissions);
@@ -122,6 +125,12 @@ public class SettingsTest extends AppTestBase {
         Intent call = nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:15500000000", call.getDataString());
+
+        SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "servicetel", "4008001234");
+        SettingActivity stored = start(SettingActivity.class);
+        assertEquals("4008001234", text(stored, R.id.tv_telnum));
+        confirm(stored, R.id.setting5, "确定拨打客服热线？");
+        assertEquals("tel:4008001234", nextStarted().getDataString());
     }
 
     private SettingActivity openSettings() {

@@ -43,7 +43,7 @@ public class StatisticsJobTest extends AppTestBase {
         assertEquals("2025-05当月订单详情 3份 9份 185.00元", figures(list, 1));
     }
 
-    /** Pull-up appends the next page of 10 days, pull-down reloads page 1, a tab change starts at page 1. */
+    /** Pull-up appends the next page of 10 days (a failed one is asked for again), pull-down reloads page 1, a tab change starts at page 1. */
     @Test
     public void statisticsPaging() {
         synchronized (server.db()) {
@@ -57,6 +57,7 @@ public class StatisticsJobTest extends AppTestBase {
         login();
         YingYeTongJiListActivity list = start(YingYeTongJiListActivity.class);
         waitUntil(() -> rowCount(list.listView) == 10);
+        offline(() -> list.onPullUpToRefresh(list.listView));
         list.onPullUpToRefresh(list.listView);
         waitUntil(() -> rowCount(list.listView) == 11);
         assertEquals("2025-04-01当天订单详情 1份 2份 51.00元", figures(list, 10));

@@ -14,16 +14,16 @@ import static org.junit.Assert.assertTrue;
 /** The two screens nothing in the app starts, opened by their intents. */
 public class UnopenedScreensTest extends AppTestBase {
 
-    /** ZhangDanListActivity: 订单记录 with three blank rows per load and per pull. */
+    /** ZhangDanListActivity: 订单记录 with three blank rows per load; a pull-down replaces them, a pull-up adds three. */
     @Test
     public void billListAddsThreeBlankRowsPerLoad() {
         ZhangDanListActivity list = start(ZhangDanListActivity.class);
         assertEquals("订单记录", text(list, R.id.tv_common_title));
         assertEquals(3, rowCount(list.listView));
         list.onPullDownToRefresh(list.listView);
-        assertEquals(6, rowCount(list.listView));
+        assertEquals(3, rowCount(list.listView));
         list.onPullUpToRefresh(list.listView);
-        assertEquals(9, rowCount(list.listView));
+        assertEquals(6, rowCount(list.listView));
     }
 
     /** ZbarResultActivity: the 扫一扫 title; back closes it. */

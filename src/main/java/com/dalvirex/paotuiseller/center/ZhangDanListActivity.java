@@ -45,8 +45,11 @@ public class ZhangDanListActivity extends BaseActivity implements PullToRefreshB
         listView.setOnRefreshListener(this);
         initData();
     }
-    // Adds three empty rows on every load or refresh
+    // Adds three empty rows on every load or pull-up; the first page replaces the rows
     private void initData(){
+        if (currIndex == 1) {
+            getList().clear();
+        }
         getList().add("");
         getList().add("");
         getList().add("");

@@ -151,6 +151,9 @@ public class OrderAlertListActivity extends BaseActivity implements PullToRefres
         paramsMap.put("orderState", actionStatus);
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/shop/order/getMyOrderList", mcontext, paramsMap);
         onLoading();
+        // The tab and page asked for; an answer for another is stale and dropped.
+        final String state = actionStatus;
+        final int page = currIndex;
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
             public void successEnd(String result) {
@@ -158,6 +161,9 @@ public class OrderAlertListActivity extends BaseActivity implements PullToRefres
                 // Runs before parsing, so the pull indicator stops even if the body cannot be
                 // read.
                 listView.onRefreshComplete();
+                if (!state.equals(actionStatus) || page != currIndex) {
+                    return;
+                }
                 OrderListBean bean = Tools.getInstance().getGson().fromJson(result, OrderListBean.class);
                 // currIndex is read when the response arrives, not when it was sent. Page 1
                 // replaces the rows; later pages keep them.
@@ -175,6 +181,11 @@ public class OrderAlertListActivity extends BaseActivity implements PullToRefres
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                // The pull ends, and a failed next page is asked for again on the next pull-up.
+                listView.onRefreshComplete();
+                if (currIndex > 1) {
+                    currIndex--;
+                }
             }
 
         });

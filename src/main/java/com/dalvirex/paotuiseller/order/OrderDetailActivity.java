@@ -342,12 +342,12 @@ public class OrderDetailActivity extends BaseActivity {
 			paramsMap.put("access_id", SharePreferenceUtil
 					.getSharedStringData(mcontext, "access_id"));
 			paramsMap.put("orderSn", orderSn);
-			// acceptOrder is the default. deleteOrder is used only in self-delivery mode when the
-			// label is "删除".
+			// acceptOrder is the default. deleteOrder is used when the label is "删除" (a refused
+			// order, in either delivery mode).
 			String urlpost = "api/shop/order/acceptOrder";
-			//平台配送时只能接单
+			//平台配送时只能接单，拒绝的订单可删除
 			if (SharePreferenceUtil.getSharedBooleanData(mcontext,
-					"isdeliveryByPlatform")) {
+					"isdeliveryByPlatform") && !tv_bottom2.getText().toString().equals("删除")) {
 				urlpost = "api/shop/order/acceptOrder";
 			} else {
 				//自配送模式，可显示删除按钮

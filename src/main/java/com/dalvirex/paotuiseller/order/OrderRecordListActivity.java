@@ -173,6 +173,9 @@ public class OrderRecordListActivity extends BaseActivity implements
                 + "api/shop/order/getMyOrderList", mcontext, paramsMap);
 
         onLoading();
+        // The tab and page asked for; an answer for another is stale and dropped.
+        final String state = actionStatus;
+        final int page = currIndex;
         XHttpUtils.getInstance().doHttpPost(params,
                 new BaseRequestCallBack() {
                     @Override
@@ -181,6 +184,9 @@ public class OrderRecordListActivity extends BaseActivity implements
                         // The pull indicator is stopped before parsing, so it is already closed
                         // when the rows are built.
                         listView.onRefreshComplete();
+                        if (!state.equals(actionStatus) || page != currIndex) {
+                            return;
+                        }
                         OrderListBean bean = Tools.getInstance().getGson().fromJson(
                                 result, OrderListBean.class);
                         // Page one replaces the rows and later pages append to them. Without this
@@ -207,6 +213,11 @@ public class OrderRecordListActivity extends BaseActivity implements
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         super.onError(ex, isOnCallback);
+                        // The pull ends, and a failed next page is asked for again on the next pull-up.
+                        listView.onRefreshComplete();
+                        if (currIndex > 1) {
+                            currIndex--;
+                        }
                     }
                 }
         );

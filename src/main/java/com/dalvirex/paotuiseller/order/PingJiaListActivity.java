@@ -149,6 +149,9 @@ public class PingJiaListActivity extends BaseActivity implements PullToRefreshBa
         paramsMap.put("pageSize", "10");
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/shop/comment/getShopComment", mcontext,
                 paramsMap);
+        // The tab and page asked for; an answer for another is stale and dropped.
+        final String state = actionStatus;
+        final int page = currIndex;
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
             public void successEnd(String result) {
@@ -156,6 +159,9 @@ public class PingJiaListActivity extends BaseActivity implements PullToRefreshBa
                 // Called before parsing, so the pull header or footer is released even if reading
                 // the response throws further down.
                 listView.onRefreshComplete();
+                if (!state.equals(actionStatus) || page != currIndex) {
+                    return;
+                }
 
                 PjiaResultBean bean = Tools.getInstance().getGson().fromJson(result, PjiaResultBean.class);
                 // The shop star summary is rewritten from every page's response, not only from
@@ -181,6 +187,11 @@ public class PingJiaListActivity extends BaseActivity implements PullToRefreshBa
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                // The pull ends, and a failed next page is asked for again on the next pull-up.
+                listView.onRefreshComplete();
+                if (currIndex > 1) {
+                    currIndex--;
+                }
             }
         });
 

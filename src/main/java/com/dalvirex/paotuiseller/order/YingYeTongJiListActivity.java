@@ -110,6 +110,9 @@ public class YingYeTongJiListActivity extends BaseActivity implements PullToRefr
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/shop/statistics/getMyStatistics", mcontext,
                 paramsMap);
         onLoading();
+        // The tab and page asked for; an answer for another is stale and dropped.
+        final String state = actionStatus;
+        final int page = currIndex;
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
             public void successEnd(String result) {
@@ -117,6 +120,9 @@ public class YingYeTongJiListActivity extends BaseActivity implements PullToRefr
                 // Releases the pull header or footer before parsing, so it stops even if reading
                 // the response throws.
                 listView.onRefreshComplete();
+                if (!state.equals(actionStatus) || page != currIndex) {
+                    return;
+                }
                 YingyetjiListBean bean = Tools.getInstance().getGson().fromJson(result, YingyetjiListBean.class);
 
                 // currIndex is read when the response arrives: page 1 replaces the rows, later
@@ -131,6 +137,11 @@ public class YingYeTongJiListActivity extends BaseActivity implements PullToRefr
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                // The pull ends, and a failed next page is asked for again on the next pull-up.
+                listView.onRefreshComplete();
+                if (currIndex > 1) {
+                    currIndex--;
+                }
             }
         });
     }

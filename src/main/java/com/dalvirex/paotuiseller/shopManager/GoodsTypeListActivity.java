@@ -175,6 +175,7 @@ public class GoodsTypeListActivity extends BaseActivity implements PullToRefresh
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				super.onError(ex, isOnCallback);
+				listView.onRefreshComplete();
 			}
 		});
 	}

@@ -244,4 +244,13 @@ public class BangDingShouJiActivity extends BaseActivity {
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown stops with the screen.
+		if (time != null) {
+			time.cancel();
+		}
+	}
 }

@@ -37,6 +37,10 @@ public class SettingActivity extends BaseActivity {
 		setTitleWithBack("设置");
 		tv_telnum.setText(SharePreferenceUtil.getSharedStringData(
 				mcontext.getApplicationContext(), "servicetel"));
+		// Without a stored service number the built-in hotline is shown and dialled.
+		if ("".equals(tv_telnum.getText().toString())) {
+			tv_telnum.setText("15500000000");
+		}
 	}
 	
 	@Override
@@ -78,11 +82,11 @@ public class SettingActivity extends BaseActivity {
 							requestPermissions(new String[]{Manifest.permission
 									.CALL_PHONE}, TO_CALL);
 						}else {
-							Intent intent=new Intent("android.intent.action.CALL", Uri.parse("tel:15500000000"));  
+							Intent intent=new Intent("android.intent.action.CALL", Uri.parse("tel:" + tv_telnum.getText()));  
 							startActivity(intent); 
 						}
 					}else {
-						Intent intent=new Intent("android.intent.action.CALL", Uri.parse("tel:15500000000"));  
+						Intent intent=new Intent("android.intent.action.CALL", Uri.parse("tel:" + tv_telnum.getText()));  
 						startActivity(intent); 
 					}
 				}
@@ -140,7 +144,7 @@ public class SettingActivity extends BaseActivity {
                     //执行操作
                     try {
             			Intent intent = new Intent("android.intent.action.CALL", Uri
-            					.parse("tel:15500000000"));
+            					.parse("tel:" + tv_telnum.getText()));
             			startActivity(intent);
             		} catch (Exception e) {
             			e.printStackTrace();
