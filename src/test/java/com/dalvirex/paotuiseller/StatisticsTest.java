@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 营业统计: the figures per day and per month the server computes from the completed orders. */
-public class StatisticsJobTest extends AppTestBase {
+public class StatisticsTest extends AppTestBase {
 
     /** The row's date label, orders, foods and amount. */
     private String figures(YingYeTongJiListActivity list, int position) {

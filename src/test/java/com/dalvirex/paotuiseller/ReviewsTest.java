@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 用户评价, the photo viewer and one order's reviews, against the stub server. */
-public class ReviewJobsTest extends AppTestBase {
+public class ReviewsTest extends AppTestBase {
 
     private PingJiaListActivity openReviews() {
         tap(startMain().findViewById(R.id.f1menu));

@@ -53,10 +53,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The menu jobs: the food types tab, the goods of a type, and adding or editing goods.
+ * The menu: the food types tab, the goods of a type, and adding or editing goods.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MenuJobsTest extends AppTestBase {
+public class MenuTest extends AppTestBase {
     private MainActivity main;
 
     /** Food types: saved order, 添加 with its check, edit mode with delete and drag, the order saved. */
