@@ -23,7 +23,7 @@ public class XHttpUtils {
     }
 
     /**
-     * Accepts any RequestParams, such as BaseRequestParams1.
+     * Accepts any RequestParams.
      */
     public void doHttpPost(RequestParams params, BaseRequestCallBack requestcallBack) {
         x.http().post(params, requestcallBack);

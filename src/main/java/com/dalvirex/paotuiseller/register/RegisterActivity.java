@@ -25,7 +25,6 @@ import android.widget.Toast;
 
 import com.dalvirex.base.BaseRequestCallBack;
 import com.dalvirex.base.BaseRequestParams;
-import com.dalvirex.base.BaseRequestParams1;
 import com.dalvirex.base.UpOnePhotobaseActivity;
 import com.dalvirex.base.XHttpUtils;
 import com.dalvirex.paotuiseller.AddrSelectActivity;
@@ -466,7 +465,7 @@ public class RegisterActivity extends UpOnePhotobaseActivity {
         }
         paramsMap.put("kaptcha", tucode);
         onLoading();
-        BaseRequestParams1 params = new BaseRequestParams1(Utils.BaseUrl+"/api/shop/getVerificationCode", this, paramsMap);
+        BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl+"/api/shop/getVerificationCode", this, paramsMap);
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
             public void successEnd(String result) {

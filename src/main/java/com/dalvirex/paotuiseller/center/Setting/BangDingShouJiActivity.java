@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.dalvirex.base.BaseActivity;
 import com.dalvirex.base.BaseRequestCallBack;
 import com.dalvirex.base.BaseRequestParams;
-import com.dalvirex.base.BaseRequestParams1;
 import com.dalvirex.base.XHttpUtils;
 import com.dalvirex.paotuiseller.R;
 import com.dalvirex.paotuiseller.bean.PhoneGetCodeBean;
@@ -113,7 +112,7 @@ public class BangDingShouJiActivity extends BaseActivity {
 					paramsMap.put("phone", tel);
 					paramsMap.put("kaptcha", tucode);
 					onLoading();
-					BaseRequestParams1 params = new BaseRequestParams1(Utils.BaseUrl+"/api/shop/getVerificationCode", BangDingShouJiActivity.this, paramsMap);
+					BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl+"/api/shop/getVerificationCode", BangDingShouJiActivity.this, paramsMap);
 					XHttpUtils.getInstance().doHttpPost(params,
 							new BaseRequestCallBack() {
 
