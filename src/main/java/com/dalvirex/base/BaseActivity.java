@@ -105,16 +105,14 @@ public class BaseActivity extends Activity {
     }
 
     public void baseStartActivity(Intent intent) {
-        // 0x20000000 is Intent.FLAG_ACTIVITY_SINGLE_TOP. setFlags replaces any flags the caller
-        // already set on the intent.
-        intent.setFlags(0x20000000);
+        // setFlags replaces any flags the caller already set on the intent.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
     public void baseStartActivityWithClearStack(Intent intent) {
-        // 0x04000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP, again replacing existing flags. This
-        // activity is also finished after the start.
-        intent.setFlags(0x04000000);
+        // Again replacing existing flags. This activity is also finished after the start.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }

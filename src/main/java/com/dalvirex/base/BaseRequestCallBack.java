@@ -22,7 +22,7 @@ public abstract class BaseRequestCallBack implements Callback.CommonCallback<Str
     public void onSuccess(String result) {
         if (!Utils.isProduction)
             LLog.v("返回：" + result);
-        if (Utils.context instanceof BaseActivity&&(BaseActivity) Utils.context != null) {
+        if (Utils.context instanceof BaseActivity) {
             ((BaseActivity) Utils.context).onLoadComplete();
         }
         // Parse errors and any exception thrown by successEnd are printed and swallowed. The
@@ -59,8 +59,6 @@ public abstract class BaseRequestCallBack implements Callback.CommonCallback<Str
         if (ex instanceof HttpException) { // 网络错误
             HttpException httpEx = (HttpException) ex;
             int responseCode = httpEx.getCode();
-            String responseMsg = httpEx.getMessage();
-            String errorResult = httpEx.getResult();
             WinToast.toast(Utils.context, "网络错误：" + responseCode);
             if (!Utils.isProduction)
                 LLog.v(httpEx.getMessage() + ":" + httpEx.getResult());
@@ -74,7 +72,7 @@ public abstract class BaseRequestCallBack implements Callback.CommonCallback<Str
         if (Utils.context instanceof BaseActivity&&((BaseActivity) Utils.context).listView != null) {
             ((BaseActivity) Utils.context).listView.onRefreshComplete();
         }
-        if (Utils.context instanceof BaseActivity&&(BaseActivity) Utils.context != null) {
+        if (Utils.context instanceof BaseActivity) {
             ((BaseActivity) Utils.context).onLoadComplete();
         }
     }
@@ -84,7 +82,7 @@ public abstract class BaseRequestCallBack implements Callback.CommonCallback<Str
         if (Utils.context instanceof BaseActivity&&((BaseActivity) Utils.context).listView != null) {
             ((BaseActivity) Utils.context).listView.onRefreshComplete();
         }
-        if (Utils.context instanceof BaseActivity&&(BaseActivity) Utils.context != null) {
+        if (Utils.context instanceof BaseActivity) {
             ((BaseActivity) Utils.context).onLoadComplete();
         }
     }
@@ -98,7 +96,7 @@ public abstract class BaseRequestCallBack implements Callback.CommonCallback<Str
         if (Utils.context instanceof BaseActivity&&((BaseActivity) Utils.context).listView != null) {
             ((BaseActivity) Utils.context).listView.onRefreshComplete();
         }
-        if (Utils.context instanceof BaseActivity&&(BaseActivity) Utils.context != null) {
+        if (Utils.context instanceof BaseActivity) {
             ((BaseActivity) Utils.context).onLoadComplete();
         }
     }

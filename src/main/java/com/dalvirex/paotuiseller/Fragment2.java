@@ -55,7 +55,7 @@ public class Fragment2 extends BaseFragment implements ZXingScannerView.ResultHa
         ft_frame2.addView(mScannerView, 0);
         // From API 23 the camera permission is granted at runtime. Below that it is granted at
         // install, so the camera starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mcontext.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 //如果 API level 是大于等于 23(Android 6.0) 时
                 //判断是否具有权限；
@@ -109,7 +109,7 @@ public class Fragment2 extends BaseFragment implements ZXingScannerView.ResultHa
         super.onPause();
         mScannerView.stopCamera();           // Stop camera on pause
         // A replaced tab's next view starts its own camera, as does a permission still to be granted.
-        cameraStopped = !isRemoving() && (Build.VERSION.SDK_INT < 23
+        cameraStopped = !isRemoving() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || mcontext.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED);
     }
 

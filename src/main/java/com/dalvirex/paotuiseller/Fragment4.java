@@ -207,7 +207,7 @@ public class Fragment4 extends UpphotoBaseFragment {
     @Event(value = R.id.iv_shop, type = View.OnClickListener.class)
     private void onShopImgClick(View view) {
         // API 23 and above need a runtime grant. Below that, the permission is granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, TO_CAMERA);
         } else {
             selectImage();

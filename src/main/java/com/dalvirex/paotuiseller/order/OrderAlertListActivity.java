@@ -351,7 +351,7 @@ public class OrderAlertListActivity extends BaseActivity implements PullToRefres
                                 public void onRightClick() {
                                     // ACTION_CALL places the call without a dialer step. The
                                     // confirmation dialog above is the only prompt the user gets.
-                                    Intent intent = new Intent("android.intent.action.CALL", Uri
+                                    Intent intent = new Intent(Intent.ACTION_CALL, Uri
                                             .parse("tel:" + dataList.get(position).getTelephone()));
                                     startActivity(intent);
                                 }

@@ -245,7 +245,7 @@ public class RegisterActivity extends UpOnePhotobaseActivity {
             @Override
             public void onItemClick(int pos) {
                 if (pos == 0) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ActivityCompat.checkSelfPermission(mcontext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
                             ActivityCompat.requestPermissions(mcontext, new String[]{Manifest.permission.CAMERA}, TO_CAMERA
@@ -311,7 +311,7 @@ public class RegisterActivity extends UpOnePhotobaseActivity {
 
     @Event(value = R.id.tv_map, type = View.OnClickListener.class)
     private void tvmap(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(mcontext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 ActivityCompat.requestPermissions(mcontext, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION);

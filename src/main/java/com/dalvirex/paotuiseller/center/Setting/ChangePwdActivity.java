@@ -34,7 +34,7 @@ public class ChangePwdActivity extends BaseActivity {
 		setTitleWithBack("修改密码");
 	}
 	
-	@Event(value=2131558589,type=View.OnClickListener.class)
+	@Event(value=R.id.tv_step,type=View.OnClickListener.class)
 	private void onStepClick(View view){
 		if ("".equals(et_reg_psd1.getText().toString().trim())) {
 			WinToast.toast(Utils.context, "请输入您的旧密码");

@@ -76,17 +76,17 @@ public class SettingActivity extends BaseActivity {
 				
 				@Override
 				public void onRightClick() {
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if (mcontext.checkSelfPermission(Manifest.permission
 								.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 							requestPermissions(new String[]{Manifest.permission
 									.CALL_PHONE}, TO_CALL);
 						}else {
-							Intent intent=new Intent("android.intent.action.CALL", Uri.parse("tel:" + tv_telnum.getText()));  
+							Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tv_telnum.getText()));  
 							startActivity(intent); 
 						}
 					}else {
-						Intent intent=new Intent("android.intent.action.CALL", Uri.parse("tel:" + tv_telnum.getText()));  
+						Intent intent=new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tv_telnum.getText()));  
 						startActivity(intent); 
 					}
 				}
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //执行操作
                     try {
-            			Intent intent = new Intent("android.intent.action.CALL", Uri
+            			Intent intent = new Intent(Intent.ACTION_CALL, Uri
             					.parse("tel:" + tv_telnum.getText()));
             			startActivity(intent);
             		} catch (Exception e) {
