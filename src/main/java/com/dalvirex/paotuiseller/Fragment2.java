@@ -124,7 +124,7 @@ public class Fragment2 extends BaseFragment implements ZXingScannerView.ResultHa
         LLog.v("-2222222------" + rawResult.getBarcodeFormat().toString());
         try {
             QrcodeBean bean = Tools.getInstance().getGson()
-                    .fromJson(rawResult.getText().toString().trim(), QrcodeBean.class);
+                    .fromJson(rawResult.getText().trim(), QrcodeBean.class);
             if (Utils.isStrCanUse(bean.getOrderUid())) {
                 Map<String, Object> paramsMap = new HashMap<String, Object>();
                 paramsMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));

@@ -126,7 +126,6 @@ public class Fragment4 extends UpphotoBaseFragment {
                 shopinfobean = Tools.getInstance().getGson().fromJson(result, ShopinfoResultBean.class);
                 tv_dress.setText(shopinfobean.getResult().getShopInfo().getAddress());
                 tv_shopname.setText(shopinfobean.getResult().getShopInfo().getShopName());
-                shopinfobean.getResult().getShopInfo().getShopType();
                 
                 String province=shopinfobean.getResult().getShopInfo().getProvinceName();
         		String city= shopinfobean.getResult().getShopInfo().getCityName();

@@ -25,6 +25,5 @@ public class ZbarResultActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(final View v) {
-        v.getId();
     }
 }

@@ -316,10 +316,10 @@ public class OrderAlertListActivity extends BaseActivity implements PullToRefres
             } else if (dataList.get(position).getOrderState().equals("11")) {
                 oderstate.setText("#" + (position + 1) + "催单");
             }
-            odertime.setText((dataList.get(position).getHopeArriveTime()));
-            oderaddr.setText((dataList.get(position).getAddress()));
-            odername.setText((dataList.get(position).getContact()));
-            oderphone.setText((dataList.get(position).getTelephone()));
+            odertime.setText(dataList.get(position).getHopeArriveTime());
+            oderaddr.setText(dataList.get(position).getAddress());
+            odername.setText(dataList.get(position).getContact());
+            oderphone.setText(dataList.get(position).getTelephone());
             // Only payType "3" sets text here. Other types keep the layout's own text.
             if (dataList.get(position).getPayType().equals("3")) {
                 oderpaytype.setText("货到付款");

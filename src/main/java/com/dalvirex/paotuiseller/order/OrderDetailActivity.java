@@ -248,7 +248,7 @@ public class OrderDetailActivity extends BaseActivity {
 					}
 				}
 				// The sum is printed as a plain double, such as "￥3.0".
-				tv_dbfei.setText("￥" + (dabaoprice));
+				tv_dbfei.setText("￥" + dabaoprice);
 				tv_psfei.setText("￥" + deatailbean.getResult().getDeliveryFee());
 				tv_allmoney
 						.setText("￥" + deatailbean.getResult().getShopAmount());

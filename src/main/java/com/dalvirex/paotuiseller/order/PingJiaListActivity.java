@@ -175,7 +175,7 @@ public class PingJiaListActivity extends BaseActivity implements PullToRefreshBa
 
                 // currIndex is read when the response arrives: page 1 replaces the rows, any later
                 // page appends.
-                if (1 == (currIndex)) {
+                if (1 == currIndex) {
                     dataList.clear();
                     LLog.v("--aaaaaaaaaaaa===================================================================");
                 }

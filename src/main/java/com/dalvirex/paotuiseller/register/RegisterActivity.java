@@ -179,7 +179,7 @@ public class RegisterActivity extends UpOnePhotobaseActivity {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus && et_xx.getText().toString().equals("")) {
-                    Intent intent = new Intent(mcontext, com.dalvirex.paotuiseller.AddrSelectActivity.class);
+                    Intent intent = new Intent(mcontext, AddrSelectActivity.class);
                     startActivityForResult(intent, 1);
                 }
 
@@ -285,7 +285,7 @@ public class RegisterActivity extends UpOnePhotobaseActivity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent = new Intent(mcontext, com.dalvirex.paotuiseller.AddrSelectActivity.class);
+                    Intent intent = new Intent(mcontext, AddrSelectActivity.class);
                     intent.putExtra("city", cname);
                     intent.putExtra("address", qname);
                     startActivityForResult(intent, 1);
@@ -316,13 +316,13 @@ public class RegisterActivity extends UpOnePhotobaseActivity {
 
                 ActivityCompat.requestPermissions(mcontext, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION);
             } else {
-                Intent intent = new Intent(mcontext, com.dalvirex.paotuiseller.AddrSelectActivity.class);
+                Intent intent = new Intent(mcontext, AddrSelectActivity.class);
                 intent.putExtra("city", cname);
                 intent.putExtra("address", qname);
                 startActivityForResult(intent, 1);
             }
         } else {
-            Intent intent = new Intent(mcontext, com.dalvirex.paotuiseller.AddrSelectActivity.class);
+            Intent intent = new Intent(mcontext, AddrSelectActivity.class);
             intent.putExtra("city", cname);
             intent.putExtra("address", qname);
             startActivityForResult(intent, 1);
@@ -333,7 +333,7 @@ public class RegisterActivity extends UpOnePhotobaseActivity {
 
     @Event(value = R.id.et_xxdzhi, type = View.OnClickListener.class)
     private void Address(View view) {
-        Intent intent = new Intent(mcontext, com.dalvirex.paotuiseller.AreaActivity.class);
+        Intent intent = new Intent(mcontext, AreaActivity.class);
         startActivityForResult(intent, 2);
     }
 
@@ -421,14 +421,14 @@ public class RegisterActivity extends UpOnePhotobaseActivity {
         params.addBodyParameter("provinceId", pid);
         params.addBodyParameter("cityId", cid);
         params.addBodyParameter("countyId", qid);
-        params.addBodyParameter("address", et_xxaddress.toString() + et_xxdzhiStr.toString());
+        params.addBodyParameter("address", et_xxaddress + et_xxdzhiStr);
         params.addBodyParameter("uploadFile",scal());
 
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
             @Override
             public void successEnd(String result) {
                 String des = "您的注册申请提交成功，我们会在7个工作日内与您联系。";
-                new android.app.AlertDialog.Builder(RegisterActivity.this).setTitle("提交成功").setMessage(des).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(RegisterActivity.this).setTitle("提交成功").setMessage(des).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
