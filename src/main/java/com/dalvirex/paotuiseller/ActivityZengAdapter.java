@@ -22,9 +22,9 @@ public class ActivityZengAdapter extends BaseAdapter {
 
     public List<ActivityItem> list;
 
-    public ActivityZengAdapter(Context context, List<ActivityItem> patientCourse) {
+    public ActivityZengAdapter(Context context, List<ActivityItem> activityItems) {
         this.cxt = context;
-        list = patientCourse;
+        list = activityItems;
     }
 
     @Override

@@ -61,7 +61,7 @@ public class AddrSelectActivity extends BaseActivity implements PullToRefreshBas
     List<PoiInfo> infolist = new ArrayList<>();
 
     private int page = 1;
-    private int pageNum = 10;
+    private int pageSize = 10;
 
 
     GeoCoder mSearch = null;

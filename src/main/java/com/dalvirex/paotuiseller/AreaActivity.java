@@ -156,10 +156,10 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
             public void successEnd(String result) {
                 ShiBean bean = Tools.getInstance().getGson().fromJson(result, ShiBean.class);
                 for(int i=0;i<bean.getResult().size();i++){
-                    City sheng=new City();
-                    sheng.setCity(bean.getResult().get(i).getCityName());
-                    sheng.setCityId(bean.getResult().get(i).getCityId());
-                    cList.add(sheng);
+                    City city=new City();
+                    city.setCity(bean.getResult().get(i).getCityName());
+                    city.setCityId(bean.getResult().get(i).getCityId());
+                    cList.add(city);
                 }
 
                 tv_common_title.setText("选择市");
@@ -176,12 +176,9 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    /**
-     * pid here holds the city id chosen in the city step, sent as cityId.
-     */
-    private void initQu(String pid){
+    private void initQu(String cityId){
         Map<String,Object> paramsMap=new HashMap<>();
-        paramsMap.put("cityId",pid);
+        paramsMap.put("cityId",cityId);
         onLoading();
         final BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/common/getCountyByCityId", this, paramsMap);
         XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
@@ -189,10 +186,10 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
             public void successEnd(String result) {
                 CityBean bean = Tools.getInstance().getGson().fromJson(result, CityBean.class);
                 for(int i=0;i<bean.getResult().size();i++){
-                    Qu city=new Qu();
-                    city.setCountyName(bean.getResult().get(i).getCountyName());
-                    city.setCountyId(bean.getResult().get(i).getCountyId());
-                    qList.add(city);
+                    Qu qu=new Qu();
+                    qu.setCountyName(bean.getResult().get(i).getCountyName());
+                    qu.setCountyId(bean.getResult().get(i).getCountyId());
+                    qList.add(qu);
                 }
 
                 tv_common_title.setText("选择区");

@@ -68,7 +68,7 @@ public class Fragment1 extends BaseFragment implements PullToRefreshBase.OnRefre
      * increments it.
      */
     private int currIndex = 1;
-    private int pageNum = 10;
+    private int pageSize = 10;
     private List list = new ArrayList();
 
     /**
@@ -224,7 +224,7 @@ public class Fragment1 extends BaseFragment implements PullToRefreshBase.OnRefre
         // Paging values are sent as strings. For example, the first page is sent as pageNumber "1"
         // with pageSize "10".
         paramsMap.put("pageNumber", "" + currIndex);
-        paramsMap.put("pageSize", "" + pageNum);
+        paramsMap.put("pageSize", "" + pageSize);
         // Only orders in states 1, 2 and 4 are requested.
         paramsMap.put("orderState", "1,2,4");
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/shop/order/getMyOrderList",

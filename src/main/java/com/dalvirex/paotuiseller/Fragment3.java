@@ -94,11 +94,11 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
 		// data is read only when both checks pass, so a cancelled or unrelated result never
 		// touches its extras.
 		if (resultCode == Activity.RESULT_OK && requestCode == 6) {
-			String timeStr = data.getExtras().getString("et1Str");
+			String typeName = data.getExtras().getString("et1Str");
 
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
-			paramsMap.put("name", timeStr);
+			paramsMap.put("name", typeName);
 
 			BaseRequestParams params = new BaseRequestParams(
 					Utils.BaseUrl + "api/shop/foodType/saveFoodType", mcontext, paramsMap);
@@ -261,18 +261,18 @@ public class Fragment3 extends BaseFragment implements PullToRefreshBase.OnRefre
 
 		// Joins uids in current on-screen order. For example, rows with uids a, b and c give
 		// "a,b,c".
-		String uid = "";
+		String uids = "";
 		for (int i = 0; i < prdList.size(); i++) {
 			if (i == 0) {
-				uid = uid + prdList.get(i).getUid();
+				uids = uids + prdList.get(i).getUid();
 			} else {
-				uid = uid + "," + prdList.get(i).getUid();
+				uids = uids + "," + prdList.get(i).getUid();
 			}
 		}
 
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
-		paramsMap.put("foodTypeUids", uid);
+		paramsMap.put("foodTypeUids", uids);
 
 		BaseRequestParams params = new BaseRequestParams(
 				Utils.BaseUrl + "api/shop/foodType/sortFoodType", mcontext,

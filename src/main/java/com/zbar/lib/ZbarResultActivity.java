@@ -19,7 +19,7 @@ public class ZbarResultActivity extends BaseActivity implements View.OnClickList
         final String result = getIntent().getStringExtra("result");
         ServiceFinsh(result);
     }
-    public void ServiceFinsh(String Oderno){
+    public void ServiceFinsh(String orderNo){
 
     }
 

@@ -55,7 +55,7 @@ public class ActivitiesListActivity extends BaseActivity {
      * activity.
      */
     private int currIndex = 1;
-    private NewActivity myctivity = new NewActivity();
+    private NewActivity platformActivity = new NewActivity();
     private List<NewActivity> manjianList = new ArrayList<NewActivity>();
     private List<NewActivity> manzengList = new ArrayList<NewActivity>();
     private NewActivity activity = null;
@@ -209,26 +209,26 @@ public class ActivitiesListActivity extends BaseActivity {
                 ActivityListBean bean = Tools.getInstance().getGson().fromJson(result, ActivityListBean.class);
                 // This list is final because the dialog listener reads it later. pos indexes into
                 // it in the same order as the response.
-                final List<DiaItem> jyfweiList = new ArrayList<>();
+                final List<DiaItem> activityChoices = new ArrayList<>();
                 for (int i = 0; i < bean.getResult().size(); i++) {
                     DiaItem item = new DiaItem();
                     item.setDiaName(bean.getResult().get(i).getName());
                     item.setDiaId(bean.getResult().get(i).getUid());
-                    jyfweiList.add(item);
+                    activityChoices.add(item);
                 }
-                WinDia.showCommenDialog(mcontext, "选择优惠活动", jyfweiList,new WinDia.OnListDiaClick() {
+                WinDia.showCommenDialog(mcontext, "选择优惠活动", activityChoices,new WinDia.OnListDiaClick() {
 
                         @Override
                         public void onItemClick(final int pos) {
                             Log.e("onItemClick", "--pos---" + pos);
                             RequestParams params = new RequestParams(Utils.BaseUrl + "api/shop/activity/joinActivity");
                             params.addBodyParameter("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
-                            params.addBodyParameter("activityUid", jyfweiList.get(pos).getDiaId());
+                            params.addBodyParameter("activityUid", activityChoices.get(pos).getDiaId());
                             XHttpUtils.getInstance().doHttpPost(params, new BaseRequestCallBack() {
 
                                 @Override
                                 public void successEnd(String result) {
-                                    tv_activity.setText(jyfweiList.get(pos).getDiaName());
+                                    tv_activity.setText(activityChoices.get(pos).getDiaName());
                                 }
                             });
                         }
@@ -261,46 +261,46 @@ public class ActivitiesListActivity extends BaseActivity {
                     buycount = 0;
                     zengcount = 0;
                     JSONObject object = new JSONObject(result);
-                    JSONArray numberList = object.getJSONArray("result");
+                    JSONArray activityArray = object.getJSONArray("result");
                     // With an empty result array, both counts stay 0.
-                    if (numberList.length() > 0) {
+                    if (activityArray.length() > 0) {
 
                         try {
                             int mytype = 0;
 
-                            for (int i = 0; i < numberList.length(); i++) {
-                                if (numberList.getJSONObject(i).has("activityType")) {
-                                    mytype = numberList.getJSONObject(i).getInt("activityType");
+                            for (int i = 0; i < activityArray.length(); i++) {
+                                if (activityArray.getJSONObject(i).has("activityType")) {
+                                    mytype = activityArray.getJSONObject(i).getInt("activityType");
                                 }
                                 if (mytype == 2) {
                                     NewActivity activity = new NewActivity();
-                                    if (numberList.getJSONObject(i).has("activityType")) {
-                                        activity.setActivityType(numberList.getJSONObject(i).getInt("activityType"));
+                                    if (activityArray.getJSONObject(i).has("activityType")) {
+                                        activity.setActivityType(activityArray.getJSONObject(i).getInt("activityType"));
                                         buycount = 0;
                                     }
                                     // Each present limit/amount pair raises buycount to its tier
                                     // number. The highest pair present decides the final count,
                                     // from 1 to 3.
-                                    if (numberList.getJSONObject(i).has("limitAmount1") && numberList.getJSONObject(i).has("cutAmount1")) {
-                                        activity.setCutAmount1(numberList.getJSONObject(i).getInt("cutAmount1"));
-                                        activity.setLimitAmount1(numberList.getJSONObject(i).getInt("limitAmount1"));
+                                    if (activityArray.getJSONObject(i).has("limitAmount1") && activityArray.getJSONObject(i).has("cutAmount1")) {
+                                        activity.setCutAmount1(activityArray.getJSONObject(i).getInt("cutAmount1"));
+                                        activity.setLimitAmount1(activityArray.getJSONObject(i).getInt("limitAmount1"));
                                         buycount = 1;
                                     }
-                                    if (numberList.getJSONObject(i).has("limitAmount2") && numberList.getJSONObject(i).has("cutAmount2")) {
-                                        activity.setCutAmount2(numberList.getJSONObject(i).getInt("cutAmount2"));
-                                        activity.setLimitAmount2(numberList.getJSONObject(i).getInt("limitAmount2"));
+                                    if (activityArray.getJSONObject(i).has("limitAmount2") && activityArray.getJSONObject(i).has("cutAmount2")) {
+                                        activity.setCutAmount2(activityArray.getJSONObject(i).getInt("cutAmount2"));
+                                        activity.setLimitAmount2(activityArray.getJSONObject(i).getInt("limitAmount2"));
                                         buycount = 2;
                                     }
-                                    if (numberList.getJSONObject(i).has("limitAmount3") && numberList.getJSONObject(i).has("cutAmount3")) {
-                                        activity.setCutAmount3(numberList.getJSONObject(i).getInt("cutAmount3"));
-                                        activity.setLimitAmount3(numberList.getJSONObject(i).getInt("limitAmount3"));
+                                    if (activityArray.getJSONObject(i).has("limitAmount3") && activityArray.getJSONObject(i).has("cutAmount3")) {
+                                        activity.setCutAmount3(activityArray.getJSONObject(i).getInt("cutAmount3"));
+                                        activity.setLimitAmount3(activityArray.getJSONObject(i).getInt("limitAmount3"));
                                         buycount = 3;
                                     }
                                     manjianList.add(activity);
                                     // Each tier becomes one row with limit and amount as strings.
                                     // For example, limitAmount1=50 and cutAmount1=5 produce the
                                     // row "满50减5".
-                                    if (numberList.getJSONObject(i).has("limitAmount3") && numberList.getJSONObject(i).has("cutAmount3")) {
+                                    if (activityArray.getJSONObject(i).has("limitAmount3") && activityArray.getJSONObject(i).has("cutAmount3")) {
                                         ActivityItem item1 = new ActivityItem();
                                         item1.setLimit(activity.getLimitAmount1() + "");
                                         item1.setAmount(activity.getCutAmount1() + "");
@@ -313,7 +313,7 @@ public class ActivitiesListActivity extends BaseActivity {
                                         item3.setLimit(activity.getLimitAmount3() + "");
                                         item3.setAmount(activity.getCutAmount3() + "");
                                         listDia.add(item3);
-                                    } else if (numberList.getJSONObject(i).has("limitAmount2") && numberList.getJSONObject(i).has("cutAmount2")) {
+                                    } else if (activityArray.getJSONObject(i).has("limitAmount2") && activityArray.getJSONObject(i).has("cutAmount2")) {
                                         ActivityItem item1 = new ActivityItem();
                                         item1.setLimit(activity.getLimitAmount1() + "");
                                         item1.setAmount(activity.getCutAmount1() + "");
@@ -322,7 +322,7 @@ public class ActivitiesListActivity extends BaseActivity {
                                         item2.setLimit(activity.getLimitAmount2() + "");
                                         item2.setAmount(activity.getCutAmount2() + "");
                                         listDia.add(item2);
-                                    } else if (numberList.getJSONObject(i).has("limitAmount1") && numberList.getJSONObject(i).has("cutAmount1")) {
+                                    } else if (activityArray.getJSONObject(i).has("limitAmount1") && activityArray.getJSONObject(i).has("cutAmount1")) {
                                         ActivityItem item1 = new ActivityItem();
                                         item1.setLimit(activity.getLimitAmount1() + "");
                                         item1.setAmount(activity.getCutAmount1() + "");
@@ -330,30 +330,30 @@ public class ActivitiesListActivity extends BaseActivity {
                                     }
                                 } else if (mytype == 3) {
                                     NewActivity zengactivity = new NewActivity();
-                                    if (numberList.getJSONObject(i).has("activityType")) {
-                                        zengactivity.setActivityType(numberList.getJSONObject(i).getInt("activityType"));
+                                    if (activityArray.getJSONObject(i).has("activityType")) {
+                                        zengactivity.setActivityType(activityArray.getJSONObject(i).getInt("activityType"));
                                         zengcount = 0;
                                     }
-                                    if (numberList.getJSONObject(i).has("limitAmount1") && numberList.getJSONObject(i).has("zeng1")) {
-                                        zengactivity.setLimitAmount1(numberList.getJSONObject(i).getInt("limitAmount1"));
-                                        zengactivity.setZeng1(numberList.getJSONObject(i).getString("zeng1"));
+                                    if (activityArray.getJSONObject(i).has("limitAmount1") && activityArray.getJSONObject(i).has("zeng1")) {
+                                        zengactivity.setLimitAmount1(activityArray.getJSONObject(i).getInt("limitAmount1"));
+                                        zengactivity.setZeng1(activityArray.getJSONObject(i).getString("zeng1"));
                                         zengcount = 1;
                                     }
-                                    if (numberList.getJSONObject(i).has("limitAmount2") && numberList.getJSONObject(i).has("zeng2")) {
-                                        zengactivity.setLimitAmount2(numberList.getJSONObject(i).getInt("limitAmount2"));
-                                        zengactivity.setZeng2(numberList.getJSONObject(i).getString("zeng2"));
+                                    if (activityArray.getJSONObject(i).has("limitAmount2") && activityArray.getJSONObject(i).has("zeng2")) {
+                                        zengactivity.setLimitAmount2(activityArray.getJSONObject(i).getInt("limitAmount2"));
+                                        zengactivity.setZeng2(activityArray.getJSONObject(i).getString("zeng2"));
                                         zengcount = 2;
                                     }
-                                    if (numberList.getJSONObject(i).has("limitAmount3") && numberList.getJSONObject(i).has("zeng3")) {
-                                        zengactivity.setLimitAmount3(numberList.getJSONObject(i).getInt("limitAmount3"));
-                                        zengactivity.setZeng3(numberList.getJSONObject(i).getString("zeng3"));
+                                    if (activityArray.getJSONObject(i).has("limitAmount3") && activityArray.getJSONObject(i).has("zeng3")) {
+                                        zengactivity.setLimitAmount3(activityArray.getJSONObject(i).getInt("limitAmount3"));
+                                        zengactivity.setZeng3(activityArray.getJSONObject(i).getString("zeng3"));
                                         zengcount = 3;
                                     }
                                     manzengList.add(zengactivity);
                                     // Each tier becomes one row. The gift text is used as the
                                     // amount, so limitAmount1=100 with zeng1 set produces "满100赠"
                                     // followed by that text.
-                                    if (numberList.getJSONObject(i).has("limitAmount3") && numberList.getJSONObject(i).has("zeng3")) {
+                                    if (activityArray.getJSONObject(i).has("limitAmount3") && activityArray.getJSONObject(i).has("zeng3")) {
                                         ActivityItem zengitem1 = new ActivityItem();
                                         zengitem1.setLimit(zengactivity.getLimitAmount1() + "");
                                         zengitem1.setAmount(zengactivity.getZeng1());
@@ -366,7 +366,7 @@ public class ActivitiesListActivity extends BaseActivity {
                                         zengitem3.setLimit(zengactivity.getLimitAmount3() + "");
                                         zengitem3.setAmount(zengactivity.getZeng3());
                                         listZengDia.add(zengitem3);
-                                    } else if (numberList.getJSONObject(i).has("limitAmount2") && numberList.getJSONObject(i).has("zeng2")) {
+                                    } else if (activityArray.getJSONObject(i).has("limitAmount2") && activityArray.getJSONObject(i).has("zeng2")) {
                                         ActivityItem zengitem1 = new ActivityItem();
                                         zengitem1.setLimit(zengactivity.getLimitAmount1() + "");
                                         zengitem1.setAmount(zengactivity.getZeng1());
@@ -375,23 +375,23 @@ public class ActivitiesListActivity extends BaseActivity {
                                         zengitem2.setLimit(zengactivity.getLimitAmount2() + "");
                                         zengitem2.setAmount(zengactivity.getZeng2());
                                         listZengDia.add(zengitem2);
-                                    } else if (numberList.getJSONObject(i).has("limitAmount1") && numberList.getJSONObject(i).has("zeng1")) {
+                                    } else if (activityArray.getJSONObject(i).has("limitAmount1") && activityArray.getJSONObject(i).has("zeng1")) {
                                         ActivityItem zengitem1 = new ActivityItem();
                                         zengitem1.setLimit(zengactivity.getLimitAmount1() + "");
                                         zengitem1.setAmount(zengactivity.getZeng1());
                                         listZengDia.add(zengitem1);
                                     }
                                 } else {
-                                    NewActivity actibvity = new NewActivity();
-                                    if (numberList.getJSONObject(i).has("cutAmount1")) {
-                                        actibvity.setCutAmount1(numberList.getJSONObject(i).getInt("cutAmount1"));
+                                    NewActivity activity = new NewActivity();
+                                    if (activityArray.getJSONObject(i).has("cutAmount1")) {
+                                        activity.setCutAmount1(activityArray.getJSONObject(i).getInt("cutAmount1"));
                                     }
-                                    if(numberList.getJSONObject(i).has("name")){
-                                        actibvity.setName(numberList.getJSONObject(i).getString("name"));
+                                    if(activityArray.getJSONObject(i).has("name")){
+                                        activity.setName(activityArray.getJSONObject(i).getString("name"));
                                     }
-                                    myctivity = actibvity;
-                                    tv_activity.setText((myctivity.getName() == null ? "" : myctivity.getName())
-                                            + (numberList.getJSONObject(i).has("cutAmount1") ? myctivity.getCutAmount1() + "" : ""));
+                                    platformActivity = activity;
+                                    tv_activity.setText((platformActivity.getName() == null ? "" : platformActivity.getName())
+                                            + (activityArray.getJSONObject(i).has("cutAmount1") ? platformActivity.getCutAmount1() + "" : ""));
                                 }
                             }
                         } catch (Exception e) {
@@ -470,19 +470,19 @@ public class ActivitiesListActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(final int position, View conertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             // Rows are reused through the holder tag. The listeners are set again on every call so
             // they capture the current position.
             myHolder hold = null;
-            if (conertView == null) {
+            if (convertView == null) {
                 hold = new myHolder();
-                conertView = View.inflate(cxt, R.layout.activity_item, null);
-                hold.mTitle = (TextView) conertView.findViewById(R.id.tv_activityname);
-                hold.mDel = (ImageView) conertView.findViewById(R.id.iv_delactivity);
-                hold.mEdit = (ImageView) conertView.findViewById(R.id.iv_editactivity);
-                conertView.setTag(hold);
+                convertView = View.inflate(cxt, R.layout.activity_item, null);
+                hold.mTitle = (TextView) convertView.findViewById(R.id.tv_activityname);
+                hold.mDel = (ImageView) convertView.findViewById(R.id.iv_delactivity);
+                hold.mEdit = (ImageView) convertView.findViewById(R.id.iv_editactivity);
+                convertView.setTag(hold);
             } else {
-                hold = (myHolder) conertView.getTag();
+                hold = (myHolder) convertView.getTag();
             }
             // A row reads "满", then the limit, then "赠", then the gift text.
             hold.mTitle.setText("满" + list.get(position).getLimit() + "赠" + "" + list.get(position).getAmount());
@@ -575,7 +575,7 @@ public class ActivitiesListActivity extends BaseActivity {
                     startActivityForResult(intent, 6);
                 }
             });
-            return conertView;
+            return convertView;
         }
 
         class myHolder {

@@ -65,15 +65,15 @@ public class InstallGalleryActivity extends BaseActivity implements ViewPager.On
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
-        LLog.v("--:"+position+" / "+imageSourceId.length);
-        if (position == ViewPager.SCROLL_STATE_DRAGGING && mViewpager.getCurrentItem() == imageSourceId.length - 1) {
+    public void onPageScrollStateChanged(int state) {
+        LLog.v("--:"+state+" / "+imageSourceId.length);
+        if (state == ViewPager.SCROLL_STATE_DRAGGING && mViewpager.getCurrentItem() == imageSourceId.length - 1) {
             toSendAdvert();
         }
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

@@ -42,8 +42,8 @@ public class LoginActivity extends BaseActivity {
 	public TextView xieyi;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_activity);
 		setTitleWithBack("登  录");
 

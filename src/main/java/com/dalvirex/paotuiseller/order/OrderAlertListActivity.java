@@ -65,7 +65,7 @@ public class OrderAlertListActivity extends BaseActivity implements PullToRefres
     /**
      * Sent as pageSize, so each request asks for 10 rows.
      */
-    private int pageNum = 10;
+    private int pageSize = 10;
     private List list = new ArrayList();
     private List<OrderListBean.OderResult> dataList = new ArrayList<OrderListBean.OderResult>();
     /**
@@ -147,7 +147,7 @@ public class OrderAlertListActivity extends BaseActivity implements PullToRefres
         paramsMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         // Both paging values are sent as strings.
         paramsMap.put("pageNumber", currIndex + "");
-        paramsMap.put("pageSize", pageNum + "");
+        paramsMap.put("pageSize", pageSize + "");
         paramsMap.put("orderState", actionStatus);
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/shop/order/getMyOrderList", mcontext, paramsMap);
         onLoading();

@@ -222,11 +222,11 @@ public class OrderDetailActivity extends BaseActivity {
 					lt_cartitem.removeAllViews();
 					for (int i = 0; i < deatailbean.getResult()
 							.getOrderItemList().size(); i++) {
-						double d = deatailbean.getResult().getOrderItemList()
+						double packingAmount = deatailbean.getResult().getOrderItemList()
 								.get(i).getPackingAmount();
 						dabaoprice += Utils.get2Dec(deatailbean.getResult()
 								.getOrderItemList().get(i).getPackingPrice()
-								* d);
+								* packingAmount);
 						LinearLayout prdview = (LinearLayout) LayoutInflater
 								.from(mcontext).inflate(R.layout.oder_item,
 										null);

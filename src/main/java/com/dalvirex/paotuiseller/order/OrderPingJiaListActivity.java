@@ -166,15 +166,15 @@ public class OrderPingJiaListActivity extends BaseActivity implements PullToRefr
 
 
         @Override
-        public Object getItem(int item) {
-            return dataList.get(item);
+        public Object getItem(int position) {
+            return dataList.get(position);
 
         }
 
         @Override
-        public long getItemId(int id) {
+        public long getItemId(int position) {
             // The row position doubles as the item id.
-            return id;
+            return position;
         }
 
         @Override

@@ -70,7 +70,7 @@ public class OrderRecordListActivity extends BaseActivity implements
      * calling initData().
      */
     private int currIndex = 1;
-    private int pageNum = 10;
+    private int pageSize = 10;
     private List list = new ArrayList();
     private List<OrderListBean.OderResult> dataList = new ArrayList<>();
     /**
@@ -90,10 +90,10 @@ public class OrderRecordListActivity extends BaseActivity implements
 
         rg_deal.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 SharePreferenceUtil.getSharedStringData(mcontext, "manrole");
                 // Each tab filters the list by a set of order states and reloads from the first page
-                switch (arg1) {
+                switch (checkedId) {
                     case R.id.rb_1:
 
                         actionStatus ="2";
@@ -166,7 +166,7 @@ public class OrderRecordListActivity extends BaseActivity implements
                         "access_id"));
         // With pageSize 10, page 3 asks for items 21 to 30.
         paramsMap.put("pageNumber", currIndex + "");
-        paramsMap.put("pageSize", pageNum + "");
+        paramsMap.put("pageSize", pageSize + "");
         // The server receives one state or a comma-separated set, such as "4,6" for the rb_2 tab.
         paramsMap.put("orderState",actionStatus);
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl
@@ -328,7 +328,7 @@ public class OrderRecordListActivity extends BaseActivity implements
             oderphone.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
 
                     // A confirmation dialog shows the number first; the left button only closes
                     // it.

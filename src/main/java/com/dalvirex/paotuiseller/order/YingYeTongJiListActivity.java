@@ -48,7 +48,7 @@ public class YingYeTongJiListActivity extends BaseActivity implements PullToRefr
     /**
      * Page size sent as pageSize. Page 2 covers entries 11 to 20.
      */
-    private int pageNum = 10;
+    private int pageSize = 10;
     private List list = new ArrayList<>();
     private MAdapter adapter;
     private List<YingyetjiListBean.YingyeResult> dataList = new ArrayList<YingyetjiListBean.YingyeResult>();
@@ -104,7 +104,7 @@ public class YingYeTongJiListActivity extends BaseActivity implements PullToRefr
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("access_id", SharePreferenceUtil.getSharedStringData(mcontext, "access_id"));
         paramsMap.put("pageNumber", currIndex+"");
-        paramsMap.put("pageSize", pageNum+"");
+        paramsMap.put("pageSize", pageSize+"");
         paramsMap.put("sortType", actionStatus);
 
         BaseRequestParams params = new BaseRequestParams(Utils.BaseUrl + "api/shop/statistics/getMyStatistics", mcontext,

@@ -95,11 +95,11 @@ public class ShowPersonMessageActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set before super.onCreate, and the injected views are used right after it,
 		// so they must be bound by then.
 		setContentView(R.layout.show_activity);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		lt_step2.setVisibility(View.VISIBLE);
 		setTitleWithBack("商户信息");
 		login.setVisibility(View.GONE);

@@ -53,9 +53,9 @@ public class AddGoodsActivity extends UpOnePhotobaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.addgoods_activity);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		String title = getIntent().getStringExtra("title");
 		setTitleWithBack(title);
 		// caipinUid is sent as "foodType" when saving.

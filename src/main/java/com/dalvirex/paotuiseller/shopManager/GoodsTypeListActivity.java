@@ -71,8 +71,8 @@ public class GoodsTypeListActivity extends BaseActivity implements PullToRefresh
 	private String caipinname;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.goodstypelist_activity);
 		caipinname = getIntent().getStringExtra("caipinname");
 		caipinUid = getIntent().getStringExtra("caipinUid");
@@ -314,12 +314,12 @@ public class GoodsTypeListActivity extends BaseActivity implements PullToRefresh
 			tv_bji.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent_ = new Intent(mcontext, AddGoodsActivity.class);
-					intent_.putExtra("caipinUid", caipinUid);
-					intent_.putExtra("title", "编辑新商品");
+					Intent intent = new Intent(mcontext, AddGoodsActivity.class);
+					intent.putExtra("caipinUid", caipinUid);
+					intent.putExtra("title", "编辑新商品");
 					// Passing "foodUid" switches AddGoodsActivity into edit mode for this item.
-					intent_.putExtra("foodUid", prdList.get(position).getUid());
-					startActivity(intent_);
+					intent.putExtra("foodUid", prdList.get(position).getUid());
+					startActivity(intent);
 				}
 			});
 
@@ -364,10 +364,10 @@ public class GoodsTypeListActivity extends BaseActivity implements PullToRefresh
 
 	@Event(value = R.id.bt_addshangpin, type = View.OnClickListener.class)
 	private void onAddNewGoodsClick(View view) {
-		Intent intent_ = new Intent(mcontext, AddGoodsActivity.class);
-		intent_.putExtra("caipinUid", caipinUid);
-		intent_.putExtra("title", "添加新商品");
-		startActivity(intent_);
+		Intent intent = new Intent(mcontext, AddGoodsActivity.class);
+		intent.putExtra("caipinUid", caipinUid);
+		intent.putExtra("title", "添加新商品");
+		startActivity(intent);
 	}
 
 }
