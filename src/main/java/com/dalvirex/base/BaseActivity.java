@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.dalvirex.paotuiseller.R;
-import com.dalvirex.utils.SharedDataUtil;
+import com.dalvirex.utils.SharePreferenceUtil;
 import com.dalvirex.utils.Utils;
 
 import org.xutils.common.util.DensityUtil;
@@ -60,8 +60,8 @@ public class BaseActivity extends Activity {
         // once the layout is inflated.
         x.view().inject(this);
         mInflater = LayoutInflater.from(this);
-        user_type=SharedDataUtil.getSharedStringData(this, "user_type");
-        access_id=SharedDataUtil.getSharedStringData(this, "access_id");
+        user_type=SharePreferenceUtil.getSharedStringData(this, "user_type");
+        access_id=SharePreferenceUtil.getSharedStringData(this, "access_id");
 
         // listView stays null for layouts without R.id.listView. The request callbacks check for
         // null before touching it.

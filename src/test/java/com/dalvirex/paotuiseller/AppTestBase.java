@@ -17,7 +17,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalvirex.paotuiseller.login.StartUpActivity;
 import com.dalvirex.utils.SharePreferenceUtil;
-import com.dalvirex.utils.SharedDataUtil;
 import com.dalvirex.utils.Utils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -225,7 +224,7 @@ public abstract class AppTestBase {
     /** Logs the seed shop in and starts the app from its splash as an installed app; returns MainActivity. */
     protected MainActivity startMain() {
         login();
-        SharedDataUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "isInstall", "1");
+        SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "isInstall", "1");
         start(StartUpActivity.class);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return follow();

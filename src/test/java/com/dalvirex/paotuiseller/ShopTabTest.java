@@ -21,7 +21,7 @@ import com.dalvirex.paotuiseller.center.MdgliActivity;
 import com.dalvirex.paotuiseller.center.MyMoneyActivity;
 import com.dalvirex.paotuiseller.login.StartUpActivity;
 import com.dalvirex.paotuiseller.register.ShowPersonMessageActivity;
-import com.dalvirex.utils.SharedDataUtil;
+import com.dalvirex.utils.SharePreferenceUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -58,7 +58,7 @@ public class ShopTabTest extends AppTestBase {
 
     /** Comes through the splash to MainActivity as the app does and taps the fourth tab. */
     private void openShopTab() {
-        SharedDataUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "isInstall", "1");
+        SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "isInstall", "1");
         start(StartUpActivity.class);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         main = follow();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.dalvirex.base.BaseActivity;
 import com.dalvirex.paotuiseller.R;
 import com.dalvirex.utils.LLog;
-import com.dalvirex.utils.SharedDataUtil;
+import com.dalvirex.utils.SharePreferenceUtil;
 import com.dalvirex.utils.ViewPagerAdapter;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class InstallGalleryActivity extends BaseActivity implements ViewPager.On
     }
 
     private void toSendAdvert() {
-        SharedDataUtil.setSharedStringData(this, "isInstall", "1");
+        SharePreferenceUtil.setSharedStringData(this, "isInstall", "1");
         Intent toSendAdvertActivity = new Intent(this, StartUpActivity.class);
         baseStartActivity(toSendAdvertActivity);
         finish();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.dalvirex.base.BaseActivity;
 import com.dalvirex.paotuiseller.MainActivity;
 import com.dalvirex.paotuiseller.R;
-import com.dalvirex.utils.SharedDataUtil;
+import com.dalvirex.utils.SharePreferenceUtil;
 
 public class StartUpActivity extends BaseActivity {
 
@@ -29,8 +29,8 @@ public class StartUpActivity extends BaseActivity {
 			// Refused without the phone-state permission, and to ordinary apps since Android 10.
 			device_id = null;
 		}
-		SharedDataUtil.setSharedStringData(StartUpActivity.this,"device_id",device_id);
-		isInstall = SharedDataUtil.getSharedStringData(StartUpActivity.this, "isInstall");
+		SharePreferenceUtil.setSharedStringData(StartUpActivity.this,"device_id",device_id);
+		isInstall = SharePreferenceUtil.getSharedStringData(StartUpActivity.this, "isInstall");
 		layout = (LinearLayout) findViewById(R.id.ll_splash);
 		AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);
 		animation.setDuration(2000);
