@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -230,6 +233,14 @@ public abstract class AppTestBase {
         return follow();
     }
 
+    /** Starts the app, taps an entry of the orders tab's menu and returns the screen it starts. */
+    protected <T extends Activity> T openFromOrdersMenu(int entry) {
+        tap(startMain().findViewById(R.id.f1menu));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(entry).performClick();
+        return follow();
+    }
+
     /** Brings the activity back to the front, as the host does when the one above it finishes. */
     protected void returnTo(Activity activity) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
@@ -349,5 +360,24 @@ public abstract class AppTestBase {
         synchronized (server.db()) {
             return server.db().getAsJsonObject("codes").get(phone).getAsString();
         }
+    }
+
+    /** The colour at the middle of the image the view shows, or 0 while it shows no bitmap. */
+    protected static int centerColor(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** Whether two colours differ by at most 8 in each channel, alpha included (photos are decoded as RGB 565 or JPEG). */
+    protected static boolean near(int color, int expected) {
+        for (int shift = 0; shift < 32; shift += 8) {
+            if (Math.abs((color >> shift & 0xFF) - (expected >> shift & 0xFF)) > 8) {
+                return false;
+            }
+        }
+        return true;
     }
 }

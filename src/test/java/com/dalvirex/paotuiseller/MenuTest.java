@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -109,7 +108,7 @@ public class MenuTest extends AppTestBase {
         assertEquals("宫保鸡丁", text(row, R.id.goodsName));
         assertEquals("￥28", text(row, R.id.tv_price));
         ImageView photo = (ImageView) row.findViewById(R.id.iv_good);
-        waitUntil(() -> near(Color.parseColor("#C0392B"), photoColor(photo)));
+        waitUntil(() -> near(Color.parseColor("#C0392B"), centerColor(photo)));
 
         row.performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.listMenu).getVisibility());
@@ -186,7 +185,7 @@ public class MenuTest extends AppTestBase {
         pick(rows(goods).get(0), R.id.tv_bji);
         AddGoodsActivity edit = follow();
         assertEquals("编辑新商品", text(edit, R.id.tv_common_title));
-        waitUntil(() -> near(Color.parseColor("#C0392B"), photoColor(edit.iv_upphoto)) && !edit.getMphotofilePath().isEmpty());
+        waitUntil(() -> near(Color.parseColor("#C0392B"), centerColor(edit.iv_upphoto)) && !edit.getMphotofilePath().isEmpty());
         assertEquals(List.of("宫保鸡丁", "28", "1", "50", "0"), List.of(text(edit, R.id.etname), text(edit, R.id.etjiage),
                 text(edit, R.id.etbzhuang), text(edit, R.id.etshengyu), text(edit, R.id.etzhekou)));
         edit.etjiage.setText("30");
@@ -374,23 +373,6 @@ public class MenuTest extends AppTestBase {
             }
             return null;
         }
-    }
-
-    private static int photoColor(ImageView view) {
-        if (!(view.getDrawable() instanceof BitmapDrawable)) {
-            return 0;
-        }
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
-    private static boolean near(int expected, int actual) {
-        for (int shift = 0; shift < 32; shift += 8) {
-            if (Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) > 8) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private Bitmap serverImage(String path) throws Exception {

@@ -17,17 +17,13 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class RecordsRemindersTest extends AppTestBase {
 
     /** Order records from the orders tab menu: four tabs with totals and rows, the new-order badge, paging (a failed page asked for again); the alert panel opens the reminders. */
     @Test
     public void orderRecords() {
-        Fragment1 tab = (Fragment1) startMain().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        tap(tab.f1menu);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dingdanjilu).performClick();
-        OrderRecordListActivity records = follow();
+        OrderRecordListActivity records = openFromOrdersMenu(R.id.dingdanjilu);
         assertEquals("#1已接单|立即配送|货到付款|广州市天河区林和西路9号耀中广场3楼|陈静|13911110003|订单总额：￥20.00|下单时间：10:52",
                 shown(row(records.listView, 0)));
         assertEquals("4", text(records, R.id.tv_odernum));

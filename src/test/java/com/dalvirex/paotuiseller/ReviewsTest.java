@@ -35,16 +35,12 @@ import java.util.concurrent.ThreadPoolExecutor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 用户评价, the photo viewer and one order's reviews, against the stub server. */
 public class ReviewsTest extends AppTestBase {
 
     private PingJiaListActivity openReviews() {
-        tap(startMain().findViewById(R.id.f1menu));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.yonghupingjia).performClick();
-        PingJiaListActivity list = follow();
+        PingJiaListActivity list = openFromOrdersMenu(R.id.yonghupingjia);
         waitUntil(() -> rowCount(list.listView) == 3);
         return list;
     }

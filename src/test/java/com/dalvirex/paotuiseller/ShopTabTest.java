@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -107,24 +106,6 @@ public class ShopTabTest extends AppTestBase {
         waitUntil(() -> value.equals(info(key)));
     }
 
-    private static int centerColor(ImageView view) {
-        if (!(view.getDrawable() instanceof BitmapDrawable)) {
-            return 0;
-        }
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-    }
-
-    /** Whether two colours differ by at most 8 in each channel (photos are decoded as RGB 565 or JPEG). */
-    private static boolean near(int color, int expected) {
-        for (int shift = 0; shift < 24; shift += 8) {
-            if (Math.abs((color >> shift & 0xFF) - (expected >> shift & 0xFF)) > 8) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /** The tab shows the shop from the server; a photo picked from the album shows and is uploaded. */
     @Test
     public void shopTabShowsShopAndUploadsPhoto() throws Exception {
@@ -133,7 +114,7 @@ public class ShopTabTest extends AppTestBase {
         assertEquals("广东省广州市天河区天河路100号", text(main, R.id.tv_dress));
         assertEquals("营业时间：09:00-21:00", text(main, R.id.tv_shoptime));
         ImageView photo = main.findViewById(R.id.iv_shop);
-        waitUntil(() -> near(centerColor(photo), 0xE8743B));
+        waitUntil(() -> near(centerColor(photo), 0xFFE8743B));
 
         tap(photo);
         answerPermissions(main, true);
@@ -194,7 +175,7 @@ public class ShopTabTest extends AppTestBase {
         assertEquals("广东省广州市天河区天河路100号", text(shown, R.id.et_xx));
         assertFalse(shown.findViewById(R.id.et_shname).isFocusable());
         ImageView photo = shown.findViewById(R.id.iv_photo);
-        waitUntil(() -> near(centerColor(photo), 0xE8743B));
+        waitUntil(() -> near(centerColor(photo), 0xFFE8743B));
 
         setInfo("licence", "无");
         setInfo("shopType", "2");

@@ -8,10 +8,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 营业统计: the figures per day and per month the server computes from the completed orders. */
 public class StatisticsTest extends AppTestBase {
@@ -29,10 +27,7 @@ public class StatisticsTest extends AppTestBase {
     /** 营业统计 from the orders tab's menu: the days newest first, then the months. */
     @Test
     public void statisticsPerDayAndMonth() {
-        tap(startMain().findViewById(R.id.f1menu));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.yingyetongji).performClick();
-        YingYeTongJiListActivity list = follow();
+        YingYeTongJiListActivity list = openFromOrdersMenu(R.id.yingyetongji);
         waitUntil(() -> rowCount(list.listView) == 6);
         assertEquals("2025-06-17当天订单详情 1份 1份 30.00元", figures(list, 0));
         assertEquals("2025-06-10当天订单详情 2份 3份 72.50元", figures(list, 2));
